@@ -1,0 +1,5 @@
+package app.animation
+
+internal interface ChangeListener {
+    fun onChange()
+}

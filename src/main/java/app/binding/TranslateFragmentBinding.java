@@ -1,0 +1,77 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylerex.lib.views.AutoElegantTextView;
+
+public abstract class TranslateFragmentBinding extends ViewDataBinding {
+
+    @NonNull
+    public final View divider;
+    @NonNull
+    public final FrameLayout container;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final View separator;
+    @NonNull
+    public final ImageView shareIcon;
+    @NonNull
+    public final ImageView favoriteIcon;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final View overlay;
+    @NonNull
+    public final ImageView playIcon;
+    @NonNull
+    public final ImageView closeIcon;
+    @NonNull
+    public final RecyclerView recyclerView;
+    @NonNull
+    public final TextView emptyText;
+    @NonNull
+    public final ImageView backIcon;
+    @NonNull
+    public final ImageView moreIcon;
+    @NonNull
+    public final AutoElegantTextView sourceText;
+    @NonNull
+    public final ImageView speakIcon;
+    @NonNull
+    public final ImageView copyIcon;
+    @NonNull
+    public final AutoElegantTextView targetText;
+
+    public TranslateFragmentBinding(Object _bindingComponent, View _root, View divider, FrameLayout container, TextView titleText, View separator, ImageView shareIcon, ImageView favoriteIcon, TextView subtitleText, View overlay, ImageView playIcon, ImageView closeIcon, RecyclerView recyclerView, TextView emptyText, ImageView backIcon, ImageView moreIcon, AutoElegantTextView sourceText, ImageView speakIcon, ImageView copyIcon, AutoElegantTextView targetText) {
+        super(_bindingComponent, _root, 0);
+        this.divider = divider;
+        this.container = container;
+        this.titleText = titleText;
+        this.separator = separator;
+        this.shareIcon = shareIcon;
+        this.favoriteIcon = favoriteIcon;
+        this.subtitleText = subtitleText;
+        this.overlay = overlay;
+        this.playIcon = playIcon;
+        this.closeIcon = closeIcon;
+        this.recyclerView = recyclerView;
+        this.emptyText = emptyText;
+        this.backIcon = backIcon;
+        this.moreIcon = moreIcon;
+        this.sourceText = sourceText;
+        this.speakIcon = speakIcon;
+        this.copyIcon = copyIcon;
+        this.targetText = targetText;
+    }
+
+    public abstract void updateViews();
+
+}

@@ -1,0 +1,122 @@
+package app.conversation
+
+import android.content.Context
+import app.core.DatabaseProvider
+import app.entity.HistoryEntity
+import com.cylerex.master.R
+import helpers.LocaleUtil
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 引导数据管理器（单例）
+ * 负责从数据库加载固定引导数据，并管理左右两条引导项的状态。
+ */
+class GuideManager {
+    companion object {
+        @JvmField
+        val instance = GuideManager()
+
+        fun getInstance(): GuideManager = instance
+    }
+
+    var leftGuide: HistoryEntity? = null
+    var rightGuide: HistoryEntity? = null
+
+    suspend fun seedGuides(
+        context: Context,
+        sourceLocale: String,
+        targetLocale: String,
+        packageName: String
+    ) = withContext(Dispatchers.IO) {
+        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)?.let {
+            leftGuide = it
+        }
+        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)?.let {
+            rightGuide = it
+        }
+
+        if (leftGuide == null) {
+            seedLeftGuide(this@GuideManager, context, sourceLocale, targetLocale, packageName)
+        }
+        if (rightGuide == null) {
+            seedRightGuide(this@GuideManager, context, sourceLocale, targetLocale)
+        }
+    }
+
+    fun syncCollected() {
+        val freshRight = DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)
+        if (freshRight != null) {
+            rightGuide?.startMarker = freshRight.startMarker
+        }
+
+        val freshLeft = DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)
+        if (freshLeft != null) {
+            leftGuide?.startMarker = freshLeft.startMarker
+        }
+    }
+
+    fun seedLeftGuide(
+        guideManager: GuideManager,
+        context: Context,
+        sourceLocale: String,
+        targetLocale: String,
+        packageName: String
+    ) {
+        val left1 = LocaleUtil.getLocalizedString(R.string.v_guide_tip1, context, sourceLocale, "Welcome to *, click to button above to switch languages.", packageName)
+        val right1 = LocaleUtil.getLocalizedString(R.string.v_guide_tip1, context, targetLocale, "Tere tulemast *! Keelte vahetamiseks klõpsake ülaloleval nupul.", packageName)
+        val source1 = left1.replace("*", packageName)
+        val target1 = right1.replace("*", packageName)
+        val sourceDisplay = Locale.forLanguageTag(sourceLocale).displayName
+        val targetDisplay = Locale.forLanguageTag(targetLocale).displayName
+
+        val guide = HistoryEntity(
+            source1,
+            target1,
+            0,
+            1L,
+            1L,
+            sourceLocale,
+            sourceDisplay,
+            targetLocale,
+            targetDisplay,
+            Int.MAX_VALUE,
+            1
+        )
+        DatabaseProvider.getHistoryDao().insert(guide)
+        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)?.let {
+            guideManager.leftGuide = it
+        }
+    }
+
+    fun seedRightGuide(
+        guideManager: GuideManager,
+        context: Context,
+        sourceLocale: String,
+        targetLocale: String
+    ) {
+        val left2 = LocaleUtil.getLocalizedString(R.string.v_guide_tip2, context, sourceLocale, defaultValue = "Press the button below to speak.")
+        val right2 = LocaleUtil.getLocalizedString(R.string.v_guide_tip2, context, targetLocale, defaultValue = "Rääkimiseks vajutage allolevat nuppu.")
+        val sourceDisplay = Locale.forLanguageTag(sourceLocale).displayName
+        val targetDisplay = Locale.forLanguageTag(targetLocale).displayName
+
+        val guide = HistoryEntity(
+            left2,
+            right2,
+            1,
+            2L,
+            2L,
+            sourceLocale,
+            sourceDisplay,
+            targetLocale,
+            targetDisplay,
+            Int.MAX_VALUE - 1,
+            1
+        )
+        DatabaseProvider.getHistoryDao().insert(guide)
+        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)?.let {
+            guideManager.rightGuide = it
+        }
+    }
+}

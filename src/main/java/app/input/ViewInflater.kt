@@ -1,0 +1,21 @@
+package app.input
+
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import app.conversation.TranslateResultViewModel
+import app.speech.FaceToFaceActivity
+
+class ViewInflater {
+
+    companion object {
+        fun inflateLayout(
+            listener: FaceActionListener,
+            activity: FaceToFaceActivity,
+            inflater: LayoutInflater,
+            layout: FrameLayout,
+            resultViewModel: TranslateResultViewModel,
+        ) {
+            listener.inflate(activity, inflater, layout, resultViewModel, "", 0, true, true)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.speech
+
+import com.hiservice.connect.HiServiceConnection
+
+suspend fun DestroyConnection() {
+    HiServiceConnection.destroy()
+}

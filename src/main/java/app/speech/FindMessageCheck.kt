@@ -1,0 +1,13 @@
+package app.speech
+
+import com.cylerex.master.ui.main.CommunicationActivity
+
+internal suspend fun findMessageCheck(activity: CommunicationActivity, text: String): Boolean {
+    return try {
+        val languages = ((activity as FaceToFaceActivity).getFaceViewModel() as FaceViewModelImpl).getLanguages()
+        languages.lastOrNull { text == it.languageKey } != null
+    } catch (e: Exception) {
+        e.printStackTrace()
+        false
+    }
+}

@@ -1,0 +1,12 @@
+package app.speech
+
+import android.util.ArraySet
+
+/**
+ * Saves the values as a string set in shared preferences under the given key.
+ */
+suspend fun PersistStringSet(store: FaceToFaceViewModel, key: String, values: List<String>) {
+    val newSet = ArraySet<String>()
+    values.forEach { newSet.add(it) }
+    store.preferences.edit().putStringSet(key, newSet).apply()
+}

@@ -1,0 +1,8 @@
+package app.speech
+
+import com.hiservice.connect.HiServiceConnection
+import com.hiservice.connect.registerUtteranceProgress
+
+suspend fun RegisterProgressListener(store: FaceToFaceViewModel) {
+    HiServiceConnection.registerUtteranceProgress(store.progressCallback)
+}

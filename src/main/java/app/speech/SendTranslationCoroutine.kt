@@ -1,0 +1,32 @@
+package app.speech
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SendTranslationCoroutine(
+    private val mode: Int,
+    private val host: FaceToFaceActivity,
+    private val text: String?,
+    private val sourceLanguage: String?,
+    private val targetLanguage: String?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (mode == 0) {
+            val record = host.getTranslateViewModel().insertRecord(
+                host.getFaceViewModel(),
+                text ?: "",
+                sourceLanguage,
+                targetLanguage
+            )
+            withContext(Dispatchers.Main) {
+                host.addHistoryItem(record)
+            }
+            return
+        }
+        if (mode != 1) return
+        withContext(Dispatchers.Main) {
+            host.showTranslateError()
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.speech
+
+import androidx.lifecycle.lifecycleScope
+import app.core.DatabaseProvider
+import app.history.dao.HistoryDao
+import app.entity.HistoryEntity
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+internal suspend fun subscribeMessagesCoroutine(host: FaceToFaceActivity) {
+    if (host.getTranslateDisposable() == null) {
+        HistoryDao.HistoryDaoHelper.deleteOtherProcessHistory(DatabaseProvider.getHistoryDao())
+    }
+    val disposable = host.getTranslateDisposable()
+    if (disposable != null && !disposable.isDisposed()) disposable.dispose()
+    host.setTranslateDisposable(
+        HistoryDao.HistoryDaoHelper.getCurrentProcessHistories(DatabaseProvider.getHistoryDao())
+            .subscribeOn(Schedulers.io())
+            .subscribe { histories: List<HistoryEntity> ->
+                // Newest entries first
+                val reversed = ArrayList<HistoryEntity>()
+                var i = histories.size - 1
+                while (i >= 0) {
+                    reversed.add(histories[i])
+                    i--
+                }
+                host.lifecycleScope.launch(Dispatchers.Main) {
+                    val adapter = host.getFaceAdapter()
+                    if (adapter != null) {
+                        if (reversed.isEmpty()) {
+                            reversed.addAll(host.buildItemList())
+                        }
+                        adapter.setMessages(reversed, false)
+                        if (!host.isInitialized() && adapter.getItemCount() > 1) {
+                            host.getBinding().recyclerView.scrollToPosition(adapter.getItemCount() - 1)
+                        }
+                        adapter.refresh()
+                        if (!host.isInitialized()) host.markInitialized()
+                    }
+                }
+            })
+}

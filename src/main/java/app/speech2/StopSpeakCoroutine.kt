@@ -1,0 +1,7 @@
+package app.speech2
+
+import com.cylerex.translate.face.TranslateService
+
+suspend fun stopSpeakCoroutine() {
+    TranslateService.instance.stopSpeak()
+}

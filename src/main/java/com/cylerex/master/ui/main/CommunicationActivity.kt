@@ -1,0 +1,96 @@
+package com.cylerex.master.ui.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.speech.FaceToFaceActivity
+import speech.LanguageSelection
+
+class CommunicationActivity : FaceToFaceActivity() {
+    enum class Role {
+        SOURCE, TARGET
+    }
+
+    enum class PlaybackStatus {
+        LISTENER,
+        RECORD_TIMEOUT,
+        NETWORK_ERROR,
+        EMPTY,
+        COMPLATE
+    }
+
+    var sourceContent: String? = null
+    var sourceCode: String? = null
+    var targetCode: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        intent?.let {
+            sourceContent = it.getStringExtra("_key_input_source_content")
+            sourceCode = it.getStringExtra("_key_input_source_code")
+            targetCode = it.getStringExtra("_key_input_target_code")
+        }
+
+        Log.i(
+            "FaceToFace",
+            "input param:srcCode:${sourceCode}, dstCode:${targetCode}, content:${sourceContent}"
+        )
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        intent?.let {
+            sourceContent = it.getStringExtra("_key_input_source_content")
+            sourceCode = it.getStringExtra("_key_input_source_code")
+            targetCode = it.getStringExtra("_key_input_target_code")
+        }
+
+        Log.i(
+            "FaceToFace",
+            "input param:srcCode:${sourceCode}, dstCode:${targetCode}, content:${sourceContent}"
+        )
+        super.onNewIntent(intent)
+    }
+
+    override fun initViews() {
+        super.initViews()
+        lifecycleScope.launch(Dispatchers.Main) {
+            playSourceAndTarget()
+        }
+    }
+
+    /**
+     * Applies the passed source and target language codes when they are available,
+     * then hands the passed content on.
+     */
+    suspend fun playSourceAndTarget() {
+        val srcCode = sourceCode
+        if (!srcCode.isNullOrEmpty()) {
+            val available = withContext(Dispatchers.IO) { isLanguageSupported(srcCode) }
+            if (available) {
+                LanguageSelection.applySourceLanguage(viewModel, srcCode)
+            }
+        }
+        val dstCode = targetCode
+        if (!dstCode.isNullOrEmpty()) {
+            val available = withContext(Dispatchers.IO) { isLanguageSupported(dstCode) }
+            if (available) {
+                LanguageSelection.applyTargetLanguage(viewModel, dstCode)
+            }
+        }
+        val content = sourceContent
+        if (!content.isNullOrEmpty()) {
+            lifecycleScope.launch(Dispatchers.Main) {
+                translateInput(content)
+            }
+        }
+    }
+
+    override fun finish() {
+        super.finish()
+        Log.i("MOL_SDK", "face_finish:" + Log.getStackTraceString(Throwable()))
+    }
+}
