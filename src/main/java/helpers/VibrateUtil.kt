@@ -7,7 +7,7 @@ import androidx.annotation.RequiresPermission
 import com.cylerex.master.MoLContentProvider
 
 object VibrateUtil {
-    private var vibrator: Vibrator? = MoLContentProvider.appContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    private var vibrator: Vibrator? = MoLContentProvider.mApplicationContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
     object ShortVibrate{
         @RequiresPermission(Manifest.permission.VIBRATE)

@@ -2,9 +2,8 @@ package app.animation
 
 import android.text.InputFilter
 import android.text.Spanned
-import app.input.InputLimitListener
 
-internal class LengthLimitFilter(listener: InputLimitListener?) : InputFilter.LengthFilter(200) {
+internal class LengthLimitFilter(listener: ChangeListener?) : InputFilter.LengthFilter(200) {
 
     private val changeListener: ChangeListener? = listener
 

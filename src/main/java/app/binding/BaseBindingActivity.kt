@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.animation.DeviceUtils
+import app.animation.isHiOS
 import app.ui.BaseActivity
 import com.cylerex.master.R
 import com.cylerex.master.ui.main.v2.TranslateEnlargeActivity
@@ -20,13 +20,12 @@ abstract class BaseBindingActivity<VDB : ViewDataBinding> : BaseActivity() {
         return false
     }
 
-    fun getBinding(): VDB {
-        return mBinding
-    }
+    val binding: VDB
+        get() = mBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if(this !is TranslateEnlargeActivity) {
-            if (DeviceUtils.isHiOS) {
+            if (isHiOS()) {
                 setTheme(R.style.Theme_Translate)
             } else {
                 setTheme(R.style.XOSTheme_Translate)

@@ -16,7 +16,7 @@ import app.conversation.TranslateResultViewModel;
 
 import com.cylerex.master.R;
 
-public final class FaceTextLinearBinding extends ItemBindingBase {
+public final class FaceTextLinearBinding extends ResultContentBinding {
     
     @Nullable
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -45,7 +45,7 @@ public final class FaceTextLinearBinding extends ItemBindingBase {
                 , (View) bindings[4]
                 );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.sourceText.setTag(null);
+        this.firstText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -82,7 +82,7 @@ public final class FaceTextLinearBinding extends ItemBindingBase {
     
     @Override
     public void setItem(@Nullable TranslateResultViewModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -117,7 +117,7 @@ public final class FaceTextLinearBinding extends ItemBindingBase {
         }
         String itemTextDataGetValue = null;
         MutableLiveData<String> itemTextData = null;
-        TranslateResultViewModel item = this.item;
+        TranslateResultViewModel item = this.mItem;
         
         if ((dirtyFlags & 0x7L) != 0) {
             
@@ -135,7 +135,7 @@ public final class FaceTextLinearBinding extends ItemBindingBase {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            TextViewBindingAdapter.setText(this.sourceText, itemTextDataGetValue);
+            TextViewBindingAdapter.setText(this.firstText, itemTextDataGetValue);
         }
     }
 }

@@ -49,8 +49,20 @@ public abstract class TranslateFragmentBinding extends ViewDataBinding {
     public final ImageView copyIcon;
     @NonNull
     public final AutoElegantTextView targetText;
+    @NonNull
+    public final ImageView sourceVoiceLeft;
+    @NonNull
+    public final ImageView sourceVoiceRight;
+    @NonNull
+    public final ImageView targetVoiceLeft;
+    @NonNull
+    public final ImageView targetVoiceRight;
+    @NonNull
+    public final TextView sourceTitle;
+    @NonNull
+    public final TextView targetTitle;
 
-    public TranslateFragmentBinding(Object _bindingComponent, View _root, View divider, FrameLayout container, TextView titleText, View separator, ImageView shareIcon, ImageView favoriteIcon, TextView subtitleText, View overlay, ImageView playIcon, ImageView closeIcon, RecyclerView recyclerView, TextView emptyText, ImageView backIcon, ImageView moreIcon, AutoElegantTextView sourceText, ImageView speakIcon, ImageView copyIcon, AutoElegantTextView targetText) {
+    public TranslateFragmentBinding(Object _bindingComponent, View _root, View divider, FrameLayout container, TextView titleText, View separator, ImageView shareIcon, ImageView favoriteIcon, TextView subtitleText, View overlay, ImageView playIcon, ImageView closeIcon, RecyclerView recyclerView, TextView emptyText, ImageView backIcon, ImageView moreIcon, AutoElegantTextView sourceText, ImageView speakIcon, ImageView copyIcon, AutoElegantTextView targetText, ImageView sourceVoiceLeft, ImageView sourceVoiceRight, ImageView targetVoiceLeft, ImageView targetVoiceRight, TextView sourceTitle, TextView targetTitle) {
         super(_bindingComponent, _root, 0);
         this.divider = divider;
         this.container = container;
@@ -70,6 +82,12 @@ public abstract class TranslateFragmentBinding extends ViewDataBinding {
         this.speakIcon = speakIcon;
         this.copyIcon = copyIcon;
         this.targetText = targetText;
+        this.sourceVoiceLeft = sourceVoiceLeft;
+        this.sourceVoiceRight = sourceVoiceRight;
+        this.targetVoiceLeft = targetVoiceLeft;
+        this.targetVoiceRight = targetVoiceRight;
+        this.sourceTitle = sourceTitle;
+        this.targetTitle = targetTitle;
     }
 
     public abstract void updateViews();

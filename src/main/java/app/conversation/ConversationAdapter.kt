@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.ItemAnimations
 import app.binding.ContainerBinding
-import app.binding.FaceActionListener
 import app.binding.FaceTextBaseBinding
 import app.binding.IconsBaseAltBinding
 import app.binding.IconsBaseBinding
@@ -21,7 +20,7 @@ import helpers.LocaleUtil
 
 class ConversationAdapter(
         var messages: ArrayList<HistoryEntity>?,
-        private val viewModel: FaceActionListener,
+        private val viewModel: TranslateResultViewModel,
         val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<ConversationViewHolder>() {
     var isLeft: Boolean? = null

@@ -30,10 +30,10 @@ class GuideManager {
         targetLocale: String,
         packageName: String
     ) = withContext(Dispatchers.IO) {
-        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)?.let {
+        DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE)?.let {
             leftGuide = it
         }
-        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)?.let {
+        DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE - 1)?.let {
             rightGuide = it
         }
 
@@ -46,14 +46,14 @@ class GuideManager {
     }
 
     fun syncCollected() {
-        val freshRight = DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)
+        val freshRight = DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE - 1)
         if (freshRight != null) {
-            rightGuide?.startMarker = freshRight.startMarker
+            rightGuide?.isStartMarker = freshRight.isStartMarker
         }
 
-        val freshLeft = DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)
+        val freshLeft = DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE)
         if (freshLeft != null) {
-            leftGuide?.startMarker = freshLeft.startMarker
+            leftGuide?.isStartMarker = freshLeft.isStartMarker
         }
     }
 
@@ -72,20 +72,20 @@ class GuideManager {
         val targetDisplay = Locale.forLanguageTag(targetLocale).displayName
 
         val guide = HistoryEntity(
-            source1,
-            target1,
-            0,
-            1L,
-            1L,
-            sourceLocale,
-            sourceDisplay,
-            targetLocale,
-            targetDisplay,
-            Int.MAX_VALUE,
-            1
+            sourceResult = source1,
+            targetResult = target1,
+            displayType = 0,
+            mills = 1L,
+            endMills = 1L,
+            sourceLanguageTag = sourceLocale,
+            sourceLanguageName = sourceDisplay,
+            targetLanguageTag = targetLocale,
+            targetLanguageName = targetDisplay,
+            pid = Int.MAX_VALUE,
+            isVoicePlay = true
         )
-        DatabaseProvider.getHistoryDao().insert(guide)
-        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE)?.let {
+        DatabaseProvider.historyDao.insertHistory(guide)
+        DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE)?.let {
             guideManager.leftGuide = it
         }
     }
@@ -102,20 +102,20 @@ class GuideManager {
         val targetDisplay = Locale.forLanguageTag(targetLocale).displayName
 
         val guide = HistoryEntity(
-            left2,
-            right2,
-            1,
-            2L,
-            2L,
-            sourceLocale,
-            sourceDisplay,
-            targetLocale,
-            targetDisplay,
-            Int.MAX_VALUE - 1,
-            1
+            sourceResult = left2,
+            targetResult = right2,
+            displayType = 1,
+            mills = 2L,
+            endMills = 2L,
+            sourceLanguageTag = sourceLocale,
+            sourceLanguageName = sourceDisplay,
+            targetLanguageTag = targetLocale,
+            targetLanguageName = targetDisplay,
+            pid = Int.MAX_VALUE - 1,
+            isVoicePlay = true
         )
-        DatabaseProvider.getHistoryDao().insert(guide)
-        DatabaseProvider.getHistoryDao().getItem(Int.MAX_VALUE - 1)?.let {
+        DatabaseProvider.historyDao.insertHistory(guide)
+        DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE - 1)?.let {
             guideManager.rightGuide = it
         }
     }

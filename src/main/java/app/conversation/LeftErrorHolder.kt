@@ -24,7 +24,7 @@ class LeftErrorHolder(private val binding: ResultContentBinding) : ConversationV
         binding.firstText.isVisible = true
         binding.thirdText.isVisible = true
         binding.optionalText?.isGone = true
-        var sourceTag = binding.viewModel?.sourceLocale?.value?.toLanguageTag()
+        var sourceTag = binding.item?.sourceLocale?.value?.toLanguageTag()
         if (sourceTag.isNullOrEmpty()) {
             sourceTag = Locale.getDefault().toLanguageTag()
         }

@@ -14,10 +14,10 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         fun onTranslateClick(holder: LeftTextViewHolder, binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
             if (binding.iconsGroup.visibility == View.VISIBLE) {
                 binding.iconsGroup.setVisibilityWithAnim(View.GONE)
-                binding.item?.setExpanded(item, false)
+                binding.item?.setCollected(item, false)
             } else {
-                val selectedPosition = binding.item?.selectedId?.let { holder.findPosition(it) } ?: -1
-                binding.item?.setExpanded(item, true)
+                val selectedPosition = binding.item?.getFirstCollectedId()?.let { holder.findPosition(it) } ?: -1
+                binding.item?.setCollected(item, true)
                 binding.iconsGroup.setVisibilityWithAnim(View.VISIBLE)
                 if (selectedPosition != -1 && selectedPosition != position) {
                     try {
@@ -42,8 +42,8 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         }
 
         fun onFavoriteClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, holder: LeftTextViewHolder, view: View) {
-            binding.item?.onFavorite(item)
-            if (item.startMarker) {
+            binding.item?.toggleCollect(item)
+            if (item.isStartMarker) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_icon)
@@ -51,15 +51,15 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         }
 
         fun onShareClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
-            binding.item?.onShare(item)
+            binding.item?.copyContent(item)
         }
 
         fun onDeleteClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
-            binding.item?.onDelete(item)
+            binding.item?.showDetail(item)
         }
 
         fun onSpeakClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
-            binding.item?.onSpeak(item, position)
+            binding.item?.speakInfo(item, position)
         }
     }
 
@@ -71,13 +71,13 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         item ?: return
         binding.sourceText.text = item.sourceResult
         binding.destText.text = item.targetResult
-        if (item.startMarker) {
+        if (item.isStartMarker) {
             binding.collectIcon.setImageResource(R.drawable.mol_face_collected_icon)
         } else {
             binding.collectIcon.setImageResource(R.drawable.mol_face_collect_icon)
         }
 
-        if (binding.item?.isExpanded(item) == true) {
+        if (binding.item?.setDefaultDirection(item) == true) {
             binding.iconsGroup.visibility = View.VISIBLE
         } else {
             binding.iconsGroup.visibility = View.GONE
@@ -85,7 +85,7 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         binding.root.setOnClickListener {
             onTranslateClick(this, binding, item, position, it)
         }
-        if (item.voicePlay) {
+        if (item.isVoicePlay) {
             binding.playIcon.visibility = View.VISIBLE
             binding.playClick.visibility = View.VISIBLE
         } else {
@@ -108,9 +108,9 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         val viewModel = binding.item as? FaceToFaceViewModel
         val selectedIndex = viewModel?.selectedIndex ?: -1
         if (position == selectedIndex) {
-            val state = viewModel?.playbackEvents?.value?.getContentIfNotHandled()
+            val state = viewModel?.playbackEvents?.value?.peek()
             when(state) {
-                FaceToFaceViewModel.SpeechState.PlayingStart -> {
+                FaceToFaceViewModel.SpeechState.START -> {
                     binding.playIcon.setImageResource(R.drawable.mol_voice_start_anim)
                     val animationDrawable = binding.playIcon.drawable as AnimationDrawable
                     animationDrawable.start()

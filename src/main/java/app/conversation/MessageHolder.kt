@@ -17,7 +17,7 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
         data?.also { info ->
             binding.sourceText.text = info.sourceResult
             binding.destText.text = info.targetResult
-            if (info.startMarker) {
+            if (info.isStartMarker) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_right_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)
@@ -49,10 +49,10 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
             binding.playClick.setOnClickListener {
                 handleRepeat(binding, info,position, it)
             }
-            val selectedIndex = binding.viewModel?.selectedIndex ?: -1
+            val selectedIndex = binding.item?.selectedIndex ?: -1
             if (position == selectedIndex) {
-                val playState = binding.viewModel?.playbackEvents?.value?.value
-                if (playState == FaceToFaceViewModel.SpeechState.PLAY) {
+                val playState = binding.item?.playbackEvents?.value?.peek()
+                if (playState == FaceToFaceViewModel.SpeechState.START) {
                     binding.playIcon.setImageResource(R.drawable.mol_voice_start_anim_black)
                     val animation = binding.playIcon.drawable as AnimationDrawable
                     animation.start()
@@ -77,7 +77,7 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
             } else {
                 var otherPosition = -1
                 binding.item?.also {
-                    otherPosition = holder.findPosition(it.firstCollectedId)
+                    otherPosition = holder.findPosition(it.getFirstCollectedId())
                 }
 
                 binding.item?.setCollected(info, true)
@@ -105,7 +105,7 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
         private fun handleCollect(binding: IconsBaseAltBinding, info:HistoryEntity,
                                   position: Int,holder: MessageHolder, view: View) {
             binding.item?.toggleCollect(info)
-            if (info.startMarker) {
+            if (info.isStartMarker) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_right_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)

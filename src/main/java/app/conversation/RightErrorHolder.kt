@@ -24,7 +24,7 @@ class RightErrorHolder(private val binding: FaceTextBaseBinding) : ConversationV
         binding.sourceText.isVisible = true
         binding.iWantSaying.isVisible = true
         binding.iWantSayingTranslating?.isGone = true
-        var sourceTag = binding.viewModel?.targetLocale?.value?.toLanguageTag()
+        var sourceTag = binding.item?.targetLocale?.value?.toLanguageTag()
         if (sourceTag.isNullOrEmpty()) {
             sourceTag = Locale.getDefault().toLanguageTag()
         }

@@ -33,16 +33,16 @@ class TranslateResultViewModel(private val ctx: Application) :
 
 
     fun toggleCollect(info: HistoryEntity) {
-        info.startMarker = !info.startMarker
+        info.isStartMarker = !info.isStartMarker
         viewModelScope.launch {
             withContext((Dispatchers.Main)) {
                 historyList.value?.forEach {
                     if (it.id == info.id) {
-                        it.startMarker = info.startMarker
+                        it.isStartMarker = info.isStartMarker
                     }
                 }
             }
-            if (info.startMarker) {
+            if (info.isStartMarker) {
                 info.endMills = System.currentTimeMillis()
                 Toast.makeText(
                     ctx,
@@ -60,7 +60,7 @@ class TranslateResultViewModel(private val ctx: Application) :
             }
             DataAnalysisHelper.logEvent(ctx, "FA_result_collect")
             withContext(Dispatchers.IO) {
-                DatabaseProvider.historyDao.update(info)
+                DatabaseProvider.historyDao.updateHistory(info)
             }
         }
 

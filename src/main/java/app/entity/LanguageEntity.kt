@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 data class LanguageEntity(
     @PrimaryKey
     @ColumnInfo(name = "key")
-    var key: String = "",
+    var languageKey: String = "",
     @ColumnInfo(name = "name")
     var name: String = "",
     @ColumnInfo(name = "resource")

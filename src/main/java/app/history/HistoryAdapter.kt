@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.DeviceUtils
+import app.animation.isHiOS
 import app.animation.RoundCornerOutlineProvider
 import app.binding.EmptyStateBinding
 import app.binding.ResultPanelBinding
@@ -79,12 +79,12 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
             if (history != null) {
                 mHistory = history
                 if (history.id.toString().trim() == viewModel.selectedId) {
-                    viewModel.setSelected(history.isStartMarker)
+                    viewModel.selected = history.isStartMarker
                 }
                 binding.sourceText.text = history.sourceResult
                 binding.resultText.text = history.targetResult
                 binding.rootLayout.clipToOutline = true
-                val outline = SizeUtils.dp2px(if (DeviceUtils.isHiOS()) 14F else 8F).toFloat()
+                val outline = SizeUtils.dp2px(if (isHiOS()) 14F else 8F).toFloat()
                 binding.rootLayout.outlineProvider = RoundCornerOutlineProvider(outline)
                 if (history.isStartMarker) {
                     binding.startIcon.setImageResource(

@@ -9,13 +9,13 @@ class ViewInflater {
 
     companion object {
         fun inflateLayout(
-            listener: FaceActionListener,
+            listener: KeyboardInputDialog,
             activity: FaceToFaceActivity,
             inflater: LayoutInflater,
             layout: FrameLayout,
             resultViewModel: TranslateResultViewModel,
         ) {
-            listener.inflate(activity, inflater, layout, resultViewModel, "", 0, true, true)
+            listener.show(activity, inflater, layout, resultViewModel, "", 0, true, true)
         }
     }
 }

@@ -38,20 +38,22 @@ import com.cylerex.translate.face.stt.EventListener
 import com.cylerex.translate.face.stt.STSEngine
 import app.binding.BaseBindingActivity
 import app.binding.TranslateFragmentBinding
-import app.binding.isNightMode
+import app.animation.isNightMode
 import app.binding.setupStatusBar
 import app.conversation.ConversationAdapter
 import app.conversation.TranslateResultViewModel
 import app.entity.HistoryEntity
-import app.event.Event
+import app.event.ConsumableValue
 import app.history.HistoryAdapter
 import app.input.KeyboardInputDialog
 import app.input.ViewInflater
 import helpers.LocaleUtil
-import app.locale.VibrateHelper
-import app.ui.PermissionUtils
-import app.animation.DeviceUtils
-import app.animation.NetworkUtils
+import helpers.VibrateUtil
+import app.ui.hasRecordAudioPermission
+import app.animation.isHiOS
+import app.animation.isHiServiceInstalled
+import app.animation.isTelephonyServiceRunning
+import com.blankj.utilcode.util.NetworkUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -70,8 +72,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         { ViewModelProvider.AndroidViewModelFactory.getInstance(application) },
         DefaultCreationExtrasGetter(this)
     )
-    internal val translateViewModel: TranslateSettingsViewModel by ViewModelLazy(
-        TranslateSettingsViewModel::class,
+    internal val translateViewModel: ContentViewModel by ViewModelLazy(
+        ContentViewModel::class,
         ViewModelStoreGetter(this),
         { ViewModelProvider.AndroidViewModelFactory.getInstance(application) },
         DefaultCreationExtrasProvider(this)
@@ -96,7 +98,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (DeviceUtils.isHiOS()) {
+        if (isHiOS()) {
             setTheme(R.style.Theme_Translate)
         } else {
             setTheme(R.style.XOSTheme_Translate)
@@ -139,8 +141,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         val recyclerView: RecyclerView = binding.recyclerView
         if (faceAdapter == null) {
             val historyMessages: ArrayList<HistoryEntity> = ArrayList()
-            viewModel.historyList?.sourceItem?.let { historyMessages.add(it) }
-            viewModel.historyList?.targetItem?.let { historyMessages.add(it) }
+            viewModel.speechPlayer?.leftGuide?.let { historyMessages.add(it) }
+            viewModel.speechPlayer?.rightGuide?.let { historyMessages.add(it) }
             val adapter = ConversationAdapter(historyMessages, viewModel, recyclerView)
             recyclerView.layoutManager = MyLinearLayoutManager(applicationContext)
             val spacing: Int = SizeUtils.dp2px(16f)
@@ -153,7 +155,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             recyclerView.adapter = adapter
             faceAdapter = adapter
 
-            lifecycleScope.launch(Dispatchers.IO, block = SubscribeMessagesCoroutine(this))
+            lifecycleScope.launch(Dispatchers.IO) { subscribeMessagesCoroutine(this@FaceToFaceActivity) }
         }
 
         val locale = Locale.getDefault().toLanguageTag()
@@ -246,10 +248,9 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             binding.container.setVisibility(View.GONE)
             binding.overlay.setVisibility(View.GONE)
             setupStatusBar(
-                this,
-                this.navigationBarColor,
-                this.statusBarColor,
-                this.isDarkMode
+                getStatusBarColor(),
+                getNavigationBarColor(),
+                isDarkMode()
             )
         } else {
             super.onBackPressed()
@@ -313,7 +314,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         when (eventId) {
             100 -> {
                 Logcat.d("EventListener", "CALLBACK_STT_READY")
-                VibrateHelper.vibrate()
+                VibrateUtil.ShortVibrate.vibrate()
             }
 
             101 -> {
@@ -416,49 +417,49 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     }
 
     fun observeViewModels() {
-        viewModel.sourceLocale().observe(this, Observer { it ->
+        viewModel.sourceLocale.observe(this, Observer { it ->
             this.updateSourceStrings(
                 it
             )
         })
 
-        viewModel.targetLocale().observe(this, Observer { it ->
+        viewModel.targetLocale.observe(this, Observer { it ->
             this.updateTargetStrings(
                 it
             )
         })
 
-        viewModel.pendingTranslation().observe(this, Observer { it ->
+        viewModel.speakStateData.observe(this, Observer { it ->
             this.onSpeechEndedEvent(
                 it
             )
         })
 
-        viewModel.translateResult().observe(this, Observer { it ->
+        viewModel.translationResult.observe(this, Observer { it ->
             this.onTranslateResultReceived(
                 it
             )
         })
 
-        viewModel.playStatus().observe(this, Observer { it ->
+        viewModel.playbackEvents.observe(this, Observer { it ->
             this.onPlayStatusEvent(
                 it
             )
         })
 
-        viewModel.sourceLocale().observe(this, Observer { it ->
+        viewModel.sourceLocale.observe(this, Observer { it ->
             this.showSourceLanguageName(
                 it
             )
         })
 
-        viewModel.targetLocale().observe(this, Observer { it ->
+        viewModel.targetLocale.observe(this, Observer { it ->
             this.showTargetLanguageName(
                 it
             )
         })
 
-        viewModel.enlargeEvent().observe(this, Observer { it ->
+        viewModel.infoEvent.observe(this, Observer { it ->
             this.onFavoriteClickEvent(
                 it
             )
@@ -470,19 +471,19 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             )
         })
 
-        viewModel.historyLoaded().observe(this, Observer { it ->
+        viewModel.speakingState.observe(this, Observer { it ->
             this.refreshHistoryIfEmpty(
                 it
             )
         })
 
-        viewModel.stopRecordingEvent().observe(this, Observer { it ->
+        viewModel.broadcastDone.observe(this, Observer { it ->
             this.onTranslateStoppedEvent(
                 it
             )
         })
 
-        viewModel.keyboardDialogVisible().observe(this, Observer { it ->
+        viewModel.speakingStateLive.observe(this, Observer { it ->
             this.onDialogVisibilityChangedEvent(
                 it
             )
@@ -515,7 +516,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             return
         }
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(
                 this,
                 R.string.main_net_error,
@@ -539,7 +540,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     ): Boolean {
         val context: Context = this.applicationContext
 
-        if (!DeviceUtils.isServiceAvailable(context)) {
+        if (!isHiServiceInstalled(context)) {
             Toast.makeText(this, R.string.bing_servive_failure, Toast.LENGTH_SHORT).show()
             return false
         }
@@ -548,13 +549,13 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             this.stopVoice()
             disposables.clear()
             this.setSpeechState(false)
-            when (viewModel.getSpeakingState()) {
+            when (viewModel.direction) {
                 CommunicationActivity.Role.SOURCE -> {
-                    this.faceAdapter?.showMessage(sourceRecognizingText, binding.recyclerView)
+                    this.faceAdapter?.recordError(sourceRecognizingText, binding.recyclerView)
                 }
 
                 CommunicationActivity.Role.TARGET -> {
-                    this.faceAdapter?.showMessage(targetRecognizingText, binding.recyclerView)
+                    this.faceAdapter?.recordError(targetRecognizingText, binding.recyclerView)
                 }
 
                 else -> {}
@@ -562,12 +563,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             return false
         }
 
-        if (!PermissionUtils.hasRecordAudioPermission(this)) {
+        if (!hasRecordAudioPermission()) {
             requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 200)
             return false
         }
 
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, R.string.main_net_error, Toast.LENGTH_SHORT).show()
             DataAnalysisHelper.logEvent(
                 this,
@@ -583,18 +584,18 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             return false
         }
 
-        if (DeviceUtils.isTelephonyServiceRunning(this)) {
+        if (isTelephonyServiceRunning(this)) {
             Toast.makeText(this, R.string.Audio_busy, Toast.LENGTH_SHORT).show()
             return false
         }
 
-        viewModel.setSpeakingState(selectedLanguage)
+        viewModel.direction = selectedLanguage
         this.setSpeechState(true)
-        val sourceLocale: Locale? = viewModel.sourceLocale().value
-        val targetLocale: Locale? = viewModel.targetLocale().value
+        val sourceLocale: Locale? = viewModel.sourceLocale.value
+        val targetLocale: Locale? = viewModel.targetLocale.value
 
         if (sourceLocale != null && targetLocale != null) {
-            when (viewModel.getSpeakingState()) {
+            when (viewModel.direction) {
                 CommunicationActivity.Role.SOURCE -> sttEngine.setLanguage(sourceLocale.language)
                 CommunicationActivity.Role.TARGET -> sttEngine.setLanguage(targetLocale.language)
                 else -> {}
@@ -602,10 +603,10 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
 
         requestAudioFocus()
-        if (viewModel.getSpeakingState() == CommunicationActivity.Role.SOURCE) {
-            this.faceAdapter?.addCountdownItem(true, 20, binding.recyclerView)
+        if (viewModel.direction == CommunicationActivity.Role.SOURCE) {
+            this.faceAdapter?.addPendingItem(true, 20, binding.recyclerView)
         } else {
-            this.faceAdapter?.addCountdownItem(false, 20, binding.recyclerView)
+            this.faceAdapter?.addPendingItem(false, 20, binding.recyclerView)
         }
         this.startCountdown()
         viewModel.pauseSpeaking()
@@ -623,11 +624,11 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             binding.playIcon.setEnabled(true)
             binding.closeIcon.setEnabled(true)
             binding.sourceTitle.setText(
-                Locale.forLanguageTag(viewModel.sourceLocale().value!!.toLanguageTag())
+                Locale.forLanguageTag(viewModel.sourceLocale.value!!.toLanguageTag())
                     .displayLanguage
             )
             binding.targetTitle.setText(
-                Locale.forLanguageTag(viewModel.targetLocale().value!!.toLanguageTag())
+                Locale.forLanguageTag(viewModel.targetLocale.value!!.toLanguageTag())
                     .displayLanguage
             )
         }
@@ -679,7 +680,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     }
 
     fun translateText(text: String) {
-        viewModel.inputText().postValue(text)
+        viewModel.text.postValue(text)
         disposables.clear()
         this.setSpeechState(false)
         val result: LiveData<Result<CompleteTextResult>> = viewModel.translateText(text)
@@ -727,12 +728,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
                     viewModel.translateErrorType(), "Please try again later"
                 )
             Log.i("FaceToFace", "translaterFailure, text:$text, type:${viewModel.translateErrorType()}")
-            faceAdapter?.showMessage(text, binding.recyclerView)
+            faceAdapter?.recordError(text, binding.recyclerView)
         } else {
-            if (viewModel.getSpeakingState() == CommunicationActivity.Role.SOURCE) {
-                this.faceAdapter?.showMessage(sourceErrorText, binding.recyclerView)
+            if (viewModel.direction == CommunicationActivity.Role.SOURCE) {
+                this.faceAdapter?.recordError(sourceErrorText, binding.recyclerView)
             } else {
-                this.faceAdapter?.showMessage(targetErrorText, binding.recyclerView)
+                this.faceAdapter?.recordError(targetErrorText, binding.recyclerView)
             }
         }
     }
@@ -741,22 +742,22 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         setTranslateStatus(CommunicationActivity.PlaybackStatus.EMPTY)
         disposables.clear()
         this.setSpeechState(false)
-        if (this.viewModel.getSpeakingState() == CommunicationActivity.Role.SOURCE) {
+        if (this.viewModel.direction == CommunicationActivity.Role.SOURCE) {
             when (error) {
                 6 -> {
-                    this.faceAdapter?.showMessage(sourceSpeechNoInputText, binding.recyclerView)
+                    this.faceAdapter?.recordError(sourceSpeechNoInputText, binding.recyclerView)
                 }
 
                 7 -> {
-                    this.faceAdapter?.showMessage(sourceSpeechRecognitionText, binding.recyclerView)
+                    this.faceAdapter?.recordError(sourceSpeechRecognitionText, binding.recyclerView)
                 }
 
                 8 -> {
-                    this.faceAdapter?.showMessage(sourceRecognitionBusyText, binding.recyclerView)
+                    this.faceAdapter?.recordError(sourceRecognitionBusyText, binding.recyclerView)
                 }
 
                 else -> {
-                    this.faceAdapter?.showMessage(
+                    this.faceAdapter?.recordError(
                         sourceSpeechRecognitionText, binding.recyclerView
                     )
                 }
@@ -764,19 +765,19 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         } else {
             when (error) {
                 6 -> {
-                    this.faceAdapter?.showMessage(targetSpeechNoInputText, binding.recyclerView)
+                    this.faceAdapter?.recordError(targetSpeechNoInputText, binding.recyclerView)
                 }
 
                 7 -> {
-                    this.faceAdapter?.showMessage(targetSpeechRecognitionText, binding.recyclerView)
+                    this.faceAdapter?.recordError(targetSpeechRecognitionText, binding.recyclerView)
                 }
 
                 8 -> {
-                    this.faceAdapter?.showMessage(targetRecognitionBusyText, binding.recyclerView)
+                    this.faceAdapter?.recordError(targetRecognitionBusyText, binding.recyclerView)
                 }
 
                 else -> {
-                    this.faceAdapter?.showMessage(
+                    this.faceAdapter?.recordError(
                         targetSpeechRecognitionText, binding.recyclerView
                     )
                 }
@@ -821,8 +822,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             Locale.forLanguageTag(locale.toLanguageTag()).displayLanguage
     }
 
-    private fun onSpeechEndedEvent(event: Event<Pair<String, Boolean>>) {
-        val pair = event.getContentIfNotHandled() ?: return
+    private fun onSpeechEndedEvent(event: ConsumableValue<Pair<String, Boolean>>) {
+        val pair = event.consume() ?: return
         val text: String = pair.first
         val isSource: Boolean = pair.second
         val adapter = this.faceAdapter
@@ -832,24 +833,23 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             val recyclerView: RecyclerView = binding.recyclerView
             adapter.addTextItem(isSource, text, loadingText, recyclerView)
         }
-        val sourceTag: String = viewModel.sourceLocale().value?.toLanguageTag() ?: return
-        val targetTag: String = viewModel.targetLocale().value?.toLanguageTag() ?: return
+        val sourceTag: String = viewModel.sourceLocale.value?.toLanguageTag() ?: return
+        val targetTag: String = viewModel.targetLocale.value?.toLanguageTag() ?: return
         val fromTag: String = if (isSource) sourceTag else targetTag
         val toTag: String = if (isSource) targetTag else sourceTag
-        viewModel.inputText().postValue(text)
-        viewModel.setSpeakingState(
+        viewModel.text.postValue(text)
+        viewModel.direction =
             if (isSource) CommunicationActivity.Role.SOURCE else CommunicationActivity.Role.TARGET
-        )
-        viewModel.updateLanguage(fromTag, true)
-        viewModel.updateLanguage(toTag, false)
+        viewModel.selectLanguage(fromTag, true)
+        viewModel.selectLanguage(toTag, false)
         TranslateService.getInstance().translateFromText(text, fromTag, toTag)
             .observe(this, Observer { result ->
-                viewModel.translateResult().postValue(Event(result))
+                viewModel.translationResult.postValue(ConsumableValue(result))
             })
     }
 
-    private fun onTranslateResultReceived(event: Event<Result<CompleteTextResult>>) {
-        val result = event.getContentIfNotHandled() ?: return
+    private fun onTranslateResultReceived(event: ConsumableValue<Result<CompleteTextResult>>) {
+        val result = event.consume() ?: return
         this.onTranslationReady(
             result.getOrNull()?.state ?: 1,
             result.getOrNull()?.translationText,
@@ -858,21 +858,21 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         )
     }
 
-    private fun onPlayStatusEvent(event: Event<BaseTranslateViewModel.PlayStatus>) {
-        val playStatus = event.getContentIfNotHandled() ?: return
-        Log.i("FaceToFace", "voice play status:$playStatus, position:${viewModel.getPlayPosition()}")
+    private fun onPlayStatusEvent(event: ConsumableValue<FaceToFaceViewModel.SpeechState>) {
+        val playStatus = event.consume() ?: return
+        Log.i("FaceToFace", "voice play status:$playStatus, position:${viewModel.selectedIndex}")
         when (playStatus.ordinal) {
             0 -> this.faceAdapter?.refresh()
             1, 2 -> this.faceAdapter?.refresh()
         }
     }
 
-    private fun onFavoriteClickEvent(event: Event<HistoryEntity>) {
-        val entity = event.getContentIfNotHandled() ?: return
+    private fun onFavoriteClickEvent(event: ConsumableValue<HistoryEntity>) {
+        val entity = event.consume() ?: return
         TranslateEnlargeActivity.Launcher.launch(
             this,
-            entity.getSourceResult().trim(),
-            entity.getTargetLanguageTag()
+            entity.targetResult.trim(),
+            entity.targetLanguageTag
         )
     }
 
@@ -888,25 +888,25 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
         if (faceAdapter != null && faceAdapter!!.getItemCount() == 0) {
             val items: ArrayList<HistoryEntity> = this.buildItemList()
-            this.faceAdapter!!.setMessages(items)
+            this.faceAdapter!!.setMessages(items, true)
         }
     }
 
-    private fun onTranslateStoppedEvent(event: Event<Boolean>) {
-        if (event.getContentIfNotHandled() == null) return
+    private fun onTranslateStoppedEvent(event: ConsumableValue<Boolean>) {
+        if (event.consume() == null) return
         if (binding.playIcon.getTag(R.id.view_speech_status) == true ||
             binding.closeIcon.getTag(R.id.view_speech_status) == true
         ) {
             this.stopVoice()
             disposables.clear()
             this.setSpeechState(false)
-            when (viewModel.getSpeakingState()) {
+            when (viewModel.direction) {
                 CommunicationActivity.Role.SOURCE -> {
-                    this.faceAdapter?.showMessage(sourceRecognizingText, binding.recyclerView)
+                    this.faceAdapter?.recordError(sourceRecognizingText, binding.recyclerView)
                 }
 
                 CommunicationActivity.Role.TARGET -> {
-                    this.faceAdapter?.showMessage(targetRecognizingText, binding.recyclerView)
+                    this.faceAdapter?.recordError(targetRecognizingText, binding.recyclerView)
                 }
 
                 else -> {}
@@ -914,16 +914,15 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
     }
 
-    private fun onDialogVisibilityChangedEvent(event: Event<Boolean>) {
-        val dismissed = event.getContentIfNotHandled() ?: return
+    private fun onDialogVisibilityChangedEvent(event: ConsumableValue<Boolean>) {
+        val dismissed = event.consume() ?: return
         if (dismissed) {
             binding.container.setVisibility(View.GONE)
             binding.overlay.setVisibility(View.GONE)
             setupStatusBar(
-                this,
-                this.navigationBarColor,
-                this.statusBarColor,
-                this.isDarkMode
+                getStatusBarColor(),
+                getNavigationBarColor(),
+                isDarkMode()
             )
         } else {
             binding.overlay.setVisibility(View.VISIBLE)
@@ -932,7 +931,6 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             binding.overlay.setClickable(true)
             val nightMode: Boolean = isNightMode(this)
             setupStatusBar(
-                this,
                 R.color.face_dialog_dim_amount_bg_color,
                 R.color.face_color_bottom_dialog,
                 nightMode
@@ -968,11 +966,11 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             Toast.makeText(this, sourceListenText, Toast.LENGTH_SHORT).show()
         } else {
             val languageVM: LDLanguageViewModel = this.getLanguageViewModel()
-            viewModel.sourceLocale().value?.let {
+            viewModel.sourceLocale.value?.let {
                 languageVM.sourceLang.value =
                     Locale.forLanguageTag(it.toLanguageTag()).displayLanguage
             }
-            viewModel.targetLocale().value?.let {
+            viewModel.targetLocale.value?.let {
                 languageVM.targetLang.value =
                     Locale.forLanguageTag(it.toLanguageTag()).displayLanguage
             }
@@ -985,11 +983,11 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             Toast.makeText(this, targetListenText, Toast.LENGTH_SHORT).show()
         } else {
             val languageVM: LDLanguageViewModel = this.getLanguageViewModel()
-            viewModel.sourceLocale().value?.let {
+            viewModel.sourceLocale.value?.let {
                 languageVM.sourceLang.value =
                     Locale.forLanguageTag(it.toLanguageTag()).displayLanguage
             }
-            viewModel.targetLocale().value?.let {
+            viewModel.targetLocale.value?.let {
                 languageVM.targetLang.value =
                     Locale.forLanguageTag(it.toLanguageTag()).displayLanguage
             }
@@ -1001,14 +999,14 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         if (this.isRecording()) {
             Toast.makeText(this, sourceListenText, Toast.LENGTH_SHORT).show()
         } else {
-            val directionName: String? = viewModel.sourceLanguageName().value
-            val lastName: String? = viewModel.targetLanguageName().value
-            val oldSource: Locale? = viewModel.sourceLocale().value
-            val oldTarget: Locale? = viewModel.targetLocale().value
-            viewModel.sourceLanguageName().value = lastName
-            viewModel.targetLanguageName().value = directionName
-            viewModel.sourceLocale().value = oldTarget
-            viewModel.targetLocale().value = oldSource
+            val directionName: String? = viewModel.sourceLanguageName.value
+            val lastName: String? = viewModel.targetLanguageName.value
+            val oldSource: Locale? = viewModel.sourceLocale.value
+            val oldTarget: Locale? = viewModel.targetLocale.value
+            viewModel.sourceLanguageName.value = lastName
+            viewModel.targetLanguageName.value = directionName
+            viewModel.sourceLocale.value = oldTarget
+            viewModel.targetLocale.value = oldSource
 
             val languageVM: LDLanguageViewModel = this.getLanguageViewModel()
             val newSource: String = oldTarget!!.language
@@ -1024,7 +1022,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     }
 
     private fun onFavoriteClick(v: View?) {
-        if (viewModel.currentRole == CommunicationActivity.Role.SOURCE) {
+        if (viewModel.direction == CommunicationActivity.Role.SOURCE) {
             if (this.currentTranslateStatus == CommunicationActivity.PlaybackStatus.LISTENER) {
                 Toast.makeText(
                     this,
@@ -1040,7 +1038,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
 
         viewModel.pauseSpeaking()
-        lifecycleScope.launch(Dispatchers.IO, block = SubscribeMessagesCoroutine(this))
+        lifecycleScope.launch(Dispatchers.IO) { subscribeMessagesCoroutine(this@FaceToFaceActivity) }
 
         val intent: Intent = Intent(this, StarMarkActivity::class.java)
         intent.putExtra("HISTORY_ID", "")
@@ -1054,7 +1052,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
                 CommunicationActivity.Role.SOURCE
             )
         ) {
-            viewModel.setActiveSide(BaseTranslateViewModel.Side.SOURCE)
+            FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.SOURCE)
             binding.sourceTitle.setText(R.string.mol_face_click_translate)
             binding.closeIcon.setEnabled(false)
         }
@@ -1072,7 +1070,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
                 CommunicationActivity.Role.TARGET
             )
         ) {
-            viewModel.setActiveSide(BaseTranslateViewModel.Side.TARGET)
+            FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.TARGET)
             binding.targetTitle.setText(R.string.mol_face_click_translate)
             binding.playIcon.setEnabled(false)
         }
@@ -1093,21 +1091,21 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     private fun updateSpeechStatus(languageInfo: LanguageInfo?) {
         if (languageInfo != null) {
-            viewModel.sourceLanguageName().value = languageInfo.name
+            viewModel.sourceLanguageName.value = languageInfo.name
             viewModel.setSourceLanguage(languageInfo.code, languageInfo.name)
         }
     }
 
     private fun handleStatus(languageInfo: LanguageInfo?) {
         if (languageInfo != null) {
-            viewModel.targetLanguageName().value = languageInfo.name
+            viewModel.targetLanguageName.value = languageInfo.name
             viewModel.setTargetLanguage(languageInfo.code, languageInfo.name)
         }
     }
 
     internal fun updateSpeakingAnimation(isAttached: Boolean) {
         if (isAttached) {
-            if (viewModel.getSpeakingState() == CommunicationActivity.Role.SOURCE) {
+            if (viewModel.direction == CommunicationActivity.Role.SOURCE) {
                 binding.targetVoiceLeft.setImageResource(R.drawable.face_he_say_left_play)
                 binding.targetVoiceRight.setImageResource(R.drawable.face_he_say_right_play)
                 binding.sourceVoiceLeft.setImageResource(R.drawable.mol_voice_start_anim_reverse)
@@ -1132,15 +1130,15 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     internal fun buildItemList(): ArrayList<HistoryEntity> {
         val messages: ArrayList<HistoryEntity> = ArrayList()
-        viewModel.historyList?.sourceItem?.let { messages.add(it) }
-        viewModel.historyList?.targetItem?.let {
+        viewModel.speechPlayer?.leftGuide?.let { messages.add(it) }
+        viewModel.speechPlayer?.rightGuide?.let {
             messages.add(it)
         }
         return messages
     }
 
     internal fun showHistoryItem(entity: HistoryEntity) {
-        faceAdapter?.addHistoryItem(entity, binding.recyclerView)
+        faceAdapter?.addMessage(entity, binding.recyclerView)
     }
 
     private val speechStateLiveData: MutableLiveData<Boolean> =

@@ -19,7 +19,12 @@ import com.cylerex.master.R
 import com.cylerex.master.ui.main.CommunicationActivity
 import com.cylerex.translate.face.CompleteTextResult
 import com.cylerex.translate.face.TranslateService
-import app.locale.LocaleHelper
+import app.locale.getDefaultTargetLocale
+import app.locale.getSourceLocale
+import app.locale.getTargetLocale
+import app.locale.initDefaultLocales
+import app.locale.setSourceLocale
+import app.locale.setTargetLocale
 import app.conversation.GuideManager
 import app.conversation.TranslateResultViewModel
 import app.entity.HistoryEntity
@@ -42,14 +47,14 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
             ?: application.getSharedPreferences("sp_language_src_dst", Context.MODE_PRIVATE)
                 .also { languagePrefs = it }
 
-    internal val tagList = Collections.synchronizedList(ArrayList<String>())
-    internal val textList = Collections.synchronizedList(ArrayList<String>())
+    internal val srcUsedList = Collections.synchronizedList(ArrayList<String>())
+    internal val dstUsedList = Collections.synchronizedList(ArrayList<String>())
     var initialized = MutableLiveData<Boolean>()
         private set
     val sourceLocale = MutableLiveData<Locale>()
     val targetLocale = MutableLiveData<Locale>()
     internal val application = ctx
-    var languages = LanguageRepository.languagesFor(ctx)
+    var languages = ctx.buildLocaleList()
         private set
 
     // Instances that are never stored
@@ -90,12 +95,12 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     fun restoreLocales() {
         viewModelScope.launch(Dispatchers.IO) {
-            LocaleHelper.initDefaultLocales(application)
-            val src = LocaleHelper.getSourceLocale(application)
+            application.initDefaultLocales()
+            val src = application.getSourceLocale()
             val tgt = if ("en" == src.toLanguageTag()) {
-                LocaleHelper.getTargetLocale(application, "et")
+                application.getTargetLocale("et")
             } else {
-                LocaleHelper.getDefaultTargetLocale(application)
+                application.getDefaultTargetLocale()
             }
             sourceLocale.postValue(src)
             targetLocale.postValue(tgt)
@@ -116,6 +121,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     }
 
     fun selectLanguage(languageTag: String, isSource: Boolean) {
+        if (isSource) lastSource = languageTag else lastTarget = languageTag
         viewModelScope.launch(Dispatchers.IO) {
             val entity = languages.lastOrNull { it.languageKey == languageTag }
             if (entity != null) {
@@ -127,16 +133,14 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     fun chooseLanguage(info: LanguageEntity, isSource: Boolean) {
         if (isSource) {
             val tag = info.languageKey
-            viewModelScope.launch(
-                Dispatchers.IO,
-                block = SelectLanguageTask(this@FaceToFaceViewModel, tag)
-            )
+            viewModelScope.launch(Dispatchers.IO) {
+                SaveSrcLanguage(this@FaceToFaceViewModel, tag)
+            }
         } else {
             val tag = info.languageKey
-            viewModelScope.launch(
-                Dispatchers.IO,
-                block = DeselectLanguageTask(this@FaceToFaceViewModel, tag)
-            )
+            viewModelScope.launch(Dispatchers.IO) {
+                SaveDstLanguage(this@FaceToFaceViewModel, tag)
+            }
         }
     }
 
@@ -157,9 +161,9 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     fun setSourceLanguage(languageTag: String, otherTag: String?) {
         sourceLocale.value = Locale.forLanguageTag(languageTag)
         viewModelScope.launch(Dispatchers.IO) {
-            LocaleHelper.setSourceLocale(application, languageTag)
+            application.setSourceLocale(languageTag)
             if (otherTag == null) refreshLanguageNames()
-            val defaultTarget = LocaleHelper.getDefaultTargetLocale(application)
+            val defaultTarget = application.getDefaultTargetLocale()
             reportLanguageSwitch(languageTag, defaultTarget.language)
         }
     }
@@ -167,9 +171,9 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     fun setTargetLanguage(languageTag: String, otherTag: String?) {
         targetLocale.value = Locale.forLanguageTag(languageTag)
         viewModelScope.launch(Dispatchers.IO) {
-            LocaleHelper.setTargetLocale(application, languageTag)
+            application.setTargetLocale(languageTag)
             if (otherTag == null) refreshLanguageNames()
-            val source = LocaleHelper.getSourceLocale(application)
+            val source = application.getSourceLocale()
             reportLanguageSwitch(source.language, languageTag)
         }
     }
@@ -267,7 +271,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
             putString("lan2", target)
         }
         try {
-            AthenaLogBridge.logClass
+            AthenaLogBridge.athenaClass
                 ?.getDeclaredMethod(
                     "log",
                     Long::class.java,
@@ -282,7 +286,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     public override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(Dispatchers.IO, block = CleanupTask())
+        viewModelScope.launch(Dispatchers.IO) { DestroyConnection() }
     }
 
     fun copyToClipboard(text: String) {
@@ -295,20 +299,39 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     }
 
     fun refreshHistory() {
-        viewModelScope.launch(Dispatchers.IO, block = RefreshHistoryTask(this@FaceToFaceViewModel))
+        viewModelScope.launch(Dispatchers.IO) { RegisterProgressListener(this@FaceToFaceViewModel) }
     }
 
     fun refreshLanguages() {
-        viewModelScope.launch(Dispatchers.IO, block = RefreshLanguagesTask(this@FaceToFaceViewModel))
+        viewModelScope.launch(Dispatchers.IO) { UnregisterProgressListener(this@FaceToFaceViewModel) }
     }
 
     enum class TranslateDirection { SOURCE, TARGET }
 
+    private var speechActive = false
+    private val refreshData = MutableLiveData<Pair<String?, Boolean>>()
+
+    fun setSpeechActive(active: Boolean) {
+        speechActive = active
+    }
+
+    fun refreshEvent(): LiveData<Pair<String?, Boolean>> = refreshData
+
+    // A failed translation is reported in the language it was spoken in.
+    fun hasTranslateError(): Boolean = lastSource.isNotEmpty()
+
+    fun translateErrorType(): String = lastSource
+
+    // The chosen source language joins the used-language list.
+    fun onSourceLocaleChanged() {
+        sourceLocale.value?.let { selectLanguage(it.language, true) }
+    }
+
     internal suspend fun loadLanguages() =
-        withContext(Dispatchers.IO, LanguageLoadTask(this@FaceToFaceViewModel))
+        withContext(Dispatchers.IO) { LoadUsedLanguages(this@FaceToFaceViewModel) }
 
     internal suspend fun persistTexts(text: String, items: List<String>) {
-        withContext(Dispatchers.IO, PersistTextTask(this@FaceToFaceViewModel, text, items))
+        withContext(Dispatchers.IO) { PersistStringSet(this@FaceToFaceViewModel, text, items) }
     }
 
     companion object {

@@ -4,7 +4,7 @@ import com.cylerex.master.ui.main.CommunicationActivity
 
 internal suspend fun findMessageCheck(activity: CommunicationActivity, text: String): Boolean {
     return try {
-        val languages = ((activity as FaceToFaceActivity).getFaceViewModel() as FaceViewModelImpl).getLanguages()
+        val languages = (activity as FaceToFaceActivity).viewModel.languages
         languages.lastOrNull { text == it.languageKey } != null
     } catch (e: Exception) {
         e.printStackTrace()

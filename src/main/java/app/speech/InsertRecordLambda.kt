@@ -2,6 +2,7 @@ package app.speech
 
 import app.core.DatabaseProvider
 import app.entity.HistoryEntity
+import com.cylerex.master.ui.main.CommunicationActivity
 
 class InsertRecordLambda(
     private val store: FaceToFaceViewModel,
@@ -10,30 +11,29 @@ class InsertRecordLambda(
     private val utteranceId: String,
 ) {
     fun invoke(): HistoryEntity {
-        val languageList = store.getLanguages()
-        val fromLang = languageList.lastOrNull { it.getLanguageKey() == inputKey }?.getName().orEmpty()
-        val toLang = languageList.lastOrNull { it.getLanguageKey() == outputKey }?.getName().orEmpty()
-        val mode = when (store.getDirection()) {
-            Direction.LEFT_TO_RIGHT -> IndexMath.previousIndex(1)
-            Direction.RIGHT_TO_LEFT -> IndexMath.previousIndex(2)
+        val languageList = store.languages
+        val fromLang = languageList.lastOrNull { it.languageKey == inputKey }?.name.orEmpty()
+        val toLang = languageList.lastOrNull { it.languageKey == outputKey }?.name.orEmpty()
+        val mode = when (store.direction) {
+            CommunicationActivity.Role.SOURCE -> IndexMath.previousIndex(1)
+            CommunicationActivity.Role.TARGET -> IndexMath.previousIndex(2)
         }
-        val inputText = store.getText().value ?: ""
+        val inputText = store.text.value ?: ""
         val endTime = System.currentTimeMillis()
         val startTime = System.currentTimeMillis()
-        DatabaseProvider.application
         val entity = HistoryEntity(
-            inputText,
-            utteranceId,
-            mode,
-            startTime,
-            endTime,
-            inputKey.orEmpty(),
-            fromLang,
-            outputKey.orEmpty(),
-            toLang,
-            0
+            sourceResult = inputText,
+            targetResult = utteranceId,
+            displayType = mode,
+            mills = startTime,
+            endMills = endTime,
+            sourceLanguageTag = inputKey.orEmpty(),
+            sourceLanguageName = fromLang,
+            targetLanguageTag = outputKey.orEmpty(),
+            targetLanguageName = toLang,
+            isVoicePlay = true
         )
-        DatabaseProvider.getHistoryDao().insert(entity)
-        return DatabaseProvider.getHistoryDao().getLatest()
+        DatabaseProvider.historyDao.insertHistory(entity)
+        return DatabaseProvider.historyDao.getLatestHistory()
     }
 }

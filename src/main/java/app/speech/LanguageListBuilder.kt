@@ -3,13 +3,13 @@
 package app.speech
 
 import android.content.Context
-import app.animation.DeviceUtils
+import app.animation.buildLocaleList
 import app.entity.LanguageEntity
 import com.cylerex.translate.face.common.Constants
 import com.cylerex.translate.face.common.CustomLocale
 
 fun Context.buildLocaleList(): List<LanguageEntity> {
-    val provider = DeviceUtils.buildLocaleList(*Constants.supportLanguages)
+    val provider = buildLocaleList(*Constants.supportLanguages)
     val locales = (0 until provider.size()).map { index ->
         provider.get(index)?.let { CustomLocale(it.language, it.displayLanguage) }
     }
@@ -17,7 +17,7 @@ fun Context.buildLocaleList(): List<LanguageEntity> {
     val language = resources.configuration.locale.language
     locales.filterNotNull()
         .forEach {
-            val entity = LanguageEntity(0)
+            val entity = LanguageEntity()
             entity.languageKey = it.key
             // Sinhala name for Norwegian when the device language is Sinhala
             entity.name = if (language == "si" && it.key == "no") {

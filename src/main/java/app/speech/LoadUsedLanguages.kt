@@ -4,12 +4,12 @@ package app.speech
  * Restores the used source and target languages from preferences.
  */
 suspend fun LoadUsedLanguages(store: FaceToFaceViewModel) {
-    store.preferences.getStringSet("key_src", null)?.forEach {
+    store.languagePreferences.getStringSet("key_src", null)?.forEach {
         if (!store.srcUsedList.contains(it)) {
             store.srcUsedList.add(it)
         }
     }
-    store.preferences.getStringSet("key_dst", null)?.forEach {
+    store.languagePreferences.getStringSet("key_dst", null)?.forEach {
         if (!store.dstUsedList.contains(it)) {
             store.dstUsedList.add(it)
         }

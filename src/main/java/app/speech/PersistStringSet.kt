@@ -8,5 +8,5 @@ import android.util.ArraySet
 suspend fun PersistStringSet(store: FaceToFaceViewModel, key: String, values: List<String>) {
     val newSet = ArraySet<String>()
     values.forEach { newSet.add(it) }
-    store.preferences.edit().putStringSet(key, newSet).apply()
+    store.languagePreferences.edit().putStringSet(key, newSet).apply()
 }

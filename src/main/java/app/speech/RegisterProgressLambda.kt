@@ -6,6 +6,6 @@ import com.hiservice.connect.registerUtteranceProgress
 class RegisterProgressLambda(private val controller: TranslateViewModel) {
 
     fun invoke() {
-        HiServiceConnection.registerUtteranceProgress(controller.getProgressCallback())
+        HiServiceConnection.registerUtteranceProgress(controller.progressCallback)
     }
 }

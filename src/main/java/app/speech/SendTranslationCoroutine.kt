@@ -13,20 +13,20 @@ class SendTranslationCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (mode == 0) {
-            val record = host.getTranslateViewModel().insertRecord(
-                host.getFaceViewModel(),
+            val record = ContentViewModel.insertRecord(
+                host.viewModel,
                 text ?: "",
                 sourceLanguage,
                 targetLanguage
             )
             withContext(Dispatchers.Main) {
-                host.addHistoryItem(record)
+                host.showHistoryItem(record)
             }
             return
         }
         if (mode != 1) return
         withContext(Dispatchers.Main) {
-            host.showTranslateError()
+            host.showTranslateFailure()
         }
     }
 }

@@ -9,13 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun subscribeMessagesCoroutine(host: FaceToFaceActivity) {
-    if (host.getTranslateDisposable() == null) {
-        HistoryDao.HistoryDaoHelper.deleteOtherProcessHistory(DatabaseProvider.getHistoryDao())
+    if (host.translateDisposable == null) {
+        with(HistoryDao.HistoryDaoHelper) { DatabaseProvider.historyDao.deleteOtherProcessHistory() }
     }
-    val disposable = host.getTranslateDisposable()
+    val disposable = host.translateDisposable
     if (disposable != null && !disposable.isDisposed()) disposable.dispose()
-    host.setTranslateDisposable(
-        HistoryDao.HistoryDaoHelper.getCurrentProcessHistories(DatabaseProvider.getHistoryDao())
+    host.translateDisposable = (
+        with(HistoryDao.HistoryDaoHelper) { DatabaseProvider.historyDao.getCurrentProcessHistories() }
             .subscribeOn(Schedulers.io())
             .subscribe { histories: List<HistoryEntity> ->
                 // Newest entries first
@@ -26,17 +26,17 @@ internal suspend fun subscribeMessagesCoroutine(host: FaceToFaceActivity) {
                     i--
                 }
                 host.lifecycleScope.launch(Dispatchers.Main) {
-                    val adapter = host.getFaceAdapter()
+                    val adapter = host.faceAdapter
                     if (adapter != null) {
                         if (reversed.isEmpty()) {
                             reversed.addAll(host.buildItemList())
                         }
                         adapter.setMessages(reversed, false)
-                        if (!host.isInitialized() && adapter.getItemCount() > 1) {
-                            host.getBinding().recyclerView.scrollToPosition(adapter.getItemCount() - 1)
+                        if (!(host.viewModel.initialized.value == true) && adapter.getItemCount() > 1) {
+                            host.binding.recyclerView.scrollToPosition(adapter.getItemCount() - 1)
                         }
                         adapter.refresh()
-                        if (!host.isInitialized()) host.markInitialized()
+                        if (!(host.viewModel.initialized.value == true)) host.viewModel.initialized.value = true
                     }
                 }
             })

@@ -6,6 +6,6 @@ import com.hiservice.connect.unregisterUtteranceProgress
 class UnregisterProgressLambda(private val controller: TranslateViewModel) {
 
     fun invoke() {
-        HiServiceConnection.unregisterUtteranceProgress(controller.getProgressCallback())
+        HiServiceConnection.unregisterUtteranceProgress(controller.progressCallback)
     }
 }

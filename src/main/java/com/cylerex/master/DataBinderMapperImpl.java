@@ -8,30 +8,24 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.ChoiceLanguageFragmentBinding;
-import app.binding.ChoiceLanguageListFragmentBinding;
 import app.binding.ContainerBindingImpl;
 import app.binding.ConversationActivityBinding;
-import app.binding.ConversationActivityLargeBinding;
 import app.binding.EmptyStateBindingImpl;
 import app.binding.FaceCardAltBindingImpl;
 import app.binding.FaceCardBindingImpl;
 import app.binding.FaceDialogBindingImpl;
 import app.binding.FaceIconsAltBinding;
 import app.binding.FaceIconsBinding;
-import app.binding.FaceItemLanguageBinding;
 import app.binding.FaceTextConstraintBinding;
 import app.binding.FaceTextFrameBinding;
 import app.binding.FaceTextFrameLinearBinding;
 import app.binding.FaceTextLinearBinding;
-import app.binding.FaceTitleLanguageBinding;
 import app.binding.HistoryActivityBinding;
 import app.binding.LanguageItemBindingImpl;
 import app.binding.ResultPanelAltBindingImpl;
 import app.binding.ResultPanelBindingImpl;
 import app.binding.RootBindingImpl;
 import app.binding.StarMarkActivityBinding;
-import app.binding.StarMarkActivityLargeBinding;
 import app.binding.TextTranslateDialogBinding;
 
 import java.util.ArrayList;
@@ -46,14 +40,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_MOLACTIVITYSTARMARK = 3;
 
   private static final int LAYOUT_MOLDIALOGTEXTTRANSLATE = 4;
-
-  private static final int LAYOUT_MOLFACEITEMITEMLANGUAGE = 5;
-
-  private static final int LAYOUT_MOLFACEITEMTITLELANGUAGE = 6;
-
-  private static final int LAYOUT_MOLFRAGMENTCHOICELANGUAGE = 7;
-
-  private static final int LAYOUT_MOLFRAGMENTCHOICELANGUAGELIST = 8;
 
   private static final int LAYOUT_MOLFRAGMENTTRANSLATERESULT = 9;
 
@@ -83,10 +69,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_activity_history, LAYOUT_MOLACTIVITYHISTORY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_activity_star_mark, LAYOUT_MOLACTIVITYSTARMARK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_dialog_text_translate, LAYOUT_MOLDIALOGTEXTTRANSLATE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_face_item_item_language, LAYOUT_MOLFACEITEMITEMLANGUAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_face_item_title_language, LAYOUT_MOLFACEITEMTITLELANGUAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_fragment_choice_language, LAYOUT_MOLFRAGMENTCHOICELANGUAGE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_fragment_choice_language_list, LAYOUT_MOLFRAGMENTCHOICELANGUAGELIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_fragment_translate_result, LAYOUT_MOLFRAGMENTTRANSLATERESULT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_item_choice_language, LAYOUT_MOLITEMCHOICELANGUAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.mol_item_conversation_left_saying, LAYOUT_MOLITEMCONVERSATIONLEFTSAYING);
@@ -112,9 +94,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/mol_activity_conversation_v2_0".equals(tag)) {
             return new ConversationActivityBinding(component, view);
           }
-          if ("layout-sw600dp/mol_activity_conversation_v2_0".equals(tag)) {
-            return new ConversationActivityLargeBinding(component, view);
-          }
           throw new IllegalArgumentException("The tag for mol_activity_conversation_v2 is invalid. Received: " + tag);
         }
         case  LAYOUT_MOLACTIVITYHISTORY: {
@@ -127,9 +106,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/mol_activity_star_mark_0".equals(tag)) {
             return new StarMarkActivityBinding(component, view);
           }
-          if ("layout-sw600dp/mol_activity_star_mark_0".equals(tag)) {
-            return new StarMarkActivityLargeBinding(component, view);
-          }
           throw new IllegalArgumentException("The tag for mol_activity_star_mark is invalid. Received: " + tag);
         }
         case  LAYOUT_MOLDIALOGTEXTTRANSLATE: {
@@ -137,30 +113,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new TextTranslateDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for mol_dialog_text_translate is invalid. Received: " + tag);
-        }
-        case  LAYOUT_MOLFACEITEMITEMLANGUAGE: {
-          if ("layout/mol_face_item_item_language_0".equals(tag)) {
-            return new FaceItemLanguageBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for mol_face_item_item_language is invalid. Received: " + tag);
-        }
-        case  LAYOUT_MOLFACEITEMTITLELANGUAGE: {
-          if ("layout/mol_face_item_title_language_0".equals(tag)) {
-            return new FaceTitleLanguageBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for mol_face_item_title_language is invalid. Received: " + tag);
-        }
-        case  LAYOUT_MOLFRAGMENTCHOICELANGUAGE: {
-          if ("layout/mol_fragment_choice_language_0".equals(tag)) {
-            return new ChoiceLanguageFragmentBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for mol_fragment_choice_language is invalid. Received: " + tag);
-        }
-        case  LAYOUT_MOLFRAGMENTCHOICELANGUAGELIST: {
-          if ("layout/mol_fragment_choice_language_list_0".equals(tag)) {
-            return new ChoiceLanguageListFragmentBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for mol_fragment_choice_language_list is invalid. Received: " + tag);
         }
         case  LAYOUT_MOLFRAGMENTTRANSLATERESULT: {
           if ("layout/mol_fragment_translate_result_0".equals(tag)) {
@@ -286,15 +238,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put("layout/mol_activity_conversation_v2_0", R.layout.mol_activity_conversation_v2);
-      sKeys.put("layout-sw600dp/mol_activity_conversation_v2_0", R.layout.mol_activity_conversation_v2);
       sKeys.put("layout/mol_activity_history_0", R.layout.mol_activity_history);
       sKeys.put("layout/mol_activity_star_mark_0", R.layout.mol_activity_star_mark);
-      sKeys.put("layout-sw600dp/mol_activity_star_mark_0", R.layout.mol_activity_star_mark);
       sKeys.put("layout/mol_dialog_text_translate_0", R.layout.mol_dialog_text_translate);
-      sKeys.put("layout/mol_face_item_item_language_0", R.layout.mol_face_item_item_language);
-      sKeys.put("layout/mol_face_item_title_language_0", R.layout.mol_face_item_title_language);
-      sKeys.put("layout/mol_fragment_choice_language_0", R.layout.mol_fragment_choice_language);
-      sKeys.put("layout/mol_fragment_choice_language_list_0", R.layout.mol_fragment_choice_language_list);
       sKeys.put("layout/mol_fragment_translate_result_0", R.layout.mol_fragment_translate_result);
       sKeys.put("layout/mol_item_choice_language_0", R.layout.mol_item_choice_language);
       sKeys.put("layout-sw600dp/mol_item_conversation_left_saying_0", R.layout.mol_item_conversation_left_saying);

@@ -24,7 +24,7 @@ class MoLContentProvider : ContentProvider() {
         ToastUtils.getDefaultMaker().setNotUseSystemToast()
         setupRxErrorHandler()
         TranslateService.getInstance().init(context as Application)
-        DatabaseProvider.application = context as Application
+        DatabaseProvider.init(context as Application)
         DataAnalysisHelper.setDebug(false)
         return true
     }

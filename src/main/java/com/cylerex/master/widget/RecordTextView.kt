@@ -30,7 +30,7 @@ class RecordTextView : AppCompatTextView, View.OnTouchListener {
         return false
     }
 
-    lateinit var onRecordListener: OnRecordListener
+    private lateinit var onRecordListener: OnRecordListener
 
     interface OnRecordListener {
         fun onRecordStart()

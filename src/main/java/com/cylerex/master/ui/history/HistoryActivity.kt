@@ -10,8 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.animation.DeviceUtils
-import app.binding.ActivityHistoryBinding
+import app.binding.HistoryActivityBinding
 import app.binding.BaseBindingActivity
 import app.history.HistoryAdapter
 import app.history.StopSpeakTask
@@ -21,14 +20,14 @@ import com.cylerex.master.R
 import com.cylerex.translate.face.TranslateService
 import kotlinx.coroutines.launch
 
-class HistoryActivity : BaseBindingActivity<ActivityHistoryBinding>() {
+class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
     override fun getLayoutId(): Int {
         return R.layout.mol_activity_history
     }
 
     private val viewModel: HistoryViewModel by lazy {
         ViewModelProvider(
-            this, HistoryViewModel.create()
+            this, HistoryViewModel.factory()
         ).get(HistoryViewModel::class.java)
     }
 
@@ -49,7 +48,7 @@ class HistoryActivity : BaseBindingActivity<ActivityHistoryBinding>() {
             )
         )
 
-        val isNightMode = DeviceUtils.isNightMode(applicationContext)
+        val isNightMode = app.animation.isNightMode(applicationContext)
         viewModel.loadingState.postValue(isNightMode)
 
         setSupportActionBar(binding.toolbar)
@@ -59,10 +58,10 @@ class HistoryActivity : BaseBindingActivity<ActivityHistoryBinding>() {
         binding.toolbar.navigationContentDescription = null
         binding.toolbar.setNavigationOnClickListener { view ->
             val intent = Intent().apply {
-                putExtra("IS_STAR_MARK", viewModel.isSelected)
+                putExtra("IS_STAR_MARK", viewModel.selected)
             }
             setResult(Activity.RESULT_OK, intent)
-            lifecycleScope.launch(block = StopSpeakTask())
+            lifecycleScope.launch { StopSpeakTask().invoke() }
             finish()
         }
 
@@ -113,10 +112,10 @@ class HistoryActivity : BaseBindingActivity<ActivityHistoryBinding>() {
 
     override fun onBackPressed() {
         val intent = Intent().apply {
-            putExtra("IS_STAR_MARK", viewModel.isSelected)
+            putExtra("IS_STAR_MARK", viewModel.selected)
         }
         setResult(Activity.RESULT_OK, intent)
-        lifecycleScope.launch(block = StopSpeakTask())
+        lifecycleScope.launch { StopSpeakTask().invoke() }
         super.onBackPressed()
     }
 

@@ -184,7 +184,7 @@ class HistoryViewModel(
         // Runs on the main thread once the changed entry is stored
         val onMarkSaved = StarMarkListLambda(history, type, this)
         Flowable.fromCallable {
-            DatabaseProvider.provideHistoryDao().insertHistory(history)
+            DatabaseProvider.historyDao.updateHistory(history)
             GuideManager.getInstance().syncCollected()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

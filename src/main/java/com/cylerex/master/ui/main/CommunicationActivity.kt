@@ -8,7 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.speech.FaceToFaceActivity
-import speech.LanguageSelection
+import app.speech.FaceToFaceViewModel
+import app.speech.chatMessageAction
+import app.speech.findMessageCheck
 
 class CommunicationActivity : FaceToFaceActivity() {
     enum class Role {
@@ -69,22 +71,22 @@ class CommunicationActivity : FaceToFaceActivity() {
     suspend fun playSourceAndTarget() {
         val srcCode = sourceCode
         if (!srcCode.isNullOrEmpty()) {
-            val available = withContext(Dispatchers.IO) { isLanguageSupported(srcCode) }
+            val available = withContext(Dispatchers.IO) { findMessageCheck(this@CommunicationActivity, srcCode) }
             if (available) {
-                LanguageSelection.applySourceLanguage(viewModel, srcCode)
+                FaceToFaceViewModel.applySourceLanguage(viewModel, srcCode)
             }
         }
         val dstCode = targetCode
         if (!dstCode.isNullOrEmpty()) {
-            val available = withContext(Dispatchers.IO) { isLanguageSupported(dstCode) }
+            val available = withContext(Dispatchers.IO) { findMessageCheck(this@CommunicationActivity, dstCode) }
             if (available) {
-                LanguageSelection.applyTargetLanguage(viewModel, dstCode)
+                FaceToFaceViewModel.applyTargetLanguage(viewModel, dstCode)
             }
         }
         val content = sourceContent
         if (!content.isNullOrEmpty()) {
             lifecycleScope.launch(Dispatchers.Main) {
-                translateInput(content)
+                chatMessageAction(this@CommunicationActivity, content)
             }
         }
     }

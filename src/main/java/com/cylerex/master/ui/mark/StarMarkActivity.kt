@@ -12,12 +12,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.animation.DeviceUtils
+import app.animation.isNightMode
 import app.binding.BaseBindingActivity
-import binding.MolActivityStarMarkBinding
+import app.binding.StarMarkActivityBinding
 import app.history.HistoryAdapter
 import app.speech.FaceToFaceViewModel
-import app.speech2.StopSpeakCoroutine
+import app.speech2.stopSpeakCoroutine
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.blankj.utilcode.util.SizeUtils
@@ -30,9 +30,9 @@ import com.cylerex.translate.framework.BaseViewModel
 import com.transsion.effectengine.bounceeffect.OverScrollDecorHelper
 import kotlinx.coroutines.launch
 
-class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
+class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
     val viewModel: HistoryViewModel by lazy {
-        ViewModelProvider(this, HistoryViewModel.create())[HistoryViewModel::class.java]
+        ViewModelProvider(this, HistoryViewModel.factory())[HistoryViewModel::class.java]
     }
     var audioManager: AudioManager? = null
     var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
@@ -59,7 +59,7 @@ class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
 
         }
         viewModel.speakState.observe(this) {
-            viewModel.setTtsState(it)
+            viewModel.ttsState = it
             if (viewModel.fromId == viewModel.toId) {
                 binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
             } else {
@@ -71,7 +71,7 @@ class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
             val lottieView = binding.root.findViewById<LottieAnimationView>(R.id.no_image)
             val tv = binding.root.findViewById<TextView>(R.id.no_text)
             val basePath = "favorites/"
-            val isHiOS = DeviceUtils.isHiOS()
+            val isHiOS = app.animation.isHiOS()
             val platformFolder = if (isHiOS) "${basePath}hios" else "${basePath}xos"
             val fullPath = if (isDark) {
                 tv.setTextColor(resources.getColor(R.color.text_color_dark))
@@ -107,15 +107,15 @@ class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.toolbar.setNavigationOnClickListener {
             val intent = Intent()
-            intent.putExtra("IS_STAR_MARK", viewModel.isSelected())
+            intent.putExtra("IS_STAR_MARK", viewModel.selected)
             setResult(RESULT_OK, intent)
-            lifecycleScope.launch(block = StopSpeakCoroutine(null))
+            lifecycleScope.launch { stopSpeakCoroutine() }
             finish()
         }
         binding.toolbar.navigationContentDescription = null
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         intent.getStringExtra("HISTORY_ID")?.let {
-            viewModel.setSelectedId(it)
+            viewModel.selectedId = it
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = HistoryAdapter(viewModel, "STARMARK_LIST").apply {
@@ -123,7 +123,7 @@ class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
         }
         binding.recyclerView.addItemDecoration(HistoryAdapter.SpacingItemDecoration(SizeUtils.dp2px(16f)))
         OverScrollDecorHelper.setUpOverScroll(binding.recyclerView, 0)
-        (viewModel as BaseViewModel).loadingState.postValue(DeviceUtils.isNightMode(applicationContext))
+        (viewModel as BaseViewModel).loadingState.postValue(isNightMode(applicationContext))
         viewModel.speakAll()
         requestAudioFocus()
         viewModel.speakState.value = FaceToFaceViewModel.SpeechState.END
@@ -146,16 +146,16 @@ class StarMarkActivity : BaseBindingActivity<MolActivityStarMarkBinding>() {
     var adapter: HistoryAdapter? = null
     override fun onPause() {
         super.onPause()
-        viewModel.setTtsState(FaceToFaceViewModel.SpeechState.END)
+        viewModel.ttsState = FaceToFaceViewModel.SpeechState.END
         binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
         lifecycleScope.launch { TranslateService.getInstance().stopSpeak() }
     }
 
     override fun onBackPressed() {
         val intent = Intent()
-        intent.putExtra("IS_STAR_MARK", viewModel.isSelected())
+        intent.putExtra("IS_STAR_MARK", viewModel.selected)
         setResult(RESULT_OK, intent)
-        lifecycleScope.launch(block = StopSpeakCoroutine(null))
+        lifecycleScope.launch { stopSpeakCoroutine() }
         viewModel.stopSpeakingAll()
         super.onBackPressed()
     }

@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.cylerex.lib.language.open.getAttrColor
 import com.cylerex.lib.language.util.FoldUtils
 import com.cylerex.master.R
-import app.animation.DeviceUtils
+import app.animation.isHiOS
 import app.binding.BaseBindingActivity
 import app.binding.FaceDialogBinding
-import speech.TranslateViewModel
+import app.speech.TranslateViewModel
 
 class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
     var lightTheme = true
@@ -81,7 +81,7 @@ class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
     }
 
     override fun init() {
-        lightTheme = DeviceUtils.isHiOS()
+        lightTheme = isHiOS()
         if (lightTheme) setTheme(R.style.MolFullscreenHiOs)
         intent?.apply {
             content = getStringExtra("key_intent_content")
@@ -129,8 +129,8 @@ class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
     }
 
     fun observePlayState(viewModel: TranslateViewModel) {
-        viewModel.getState().observe(this) { state ->
-            if (state == TranslateViewModel.SpeechState.PLAY) {
+        viewModel.state.observe(this) { state ->
+            if (state == TranslateViewModel.SpeechState.START) {
                 if (lightTheme) binding.speechButton.setImageResource(R.drawable.mol_voice_start_anim)
                 else binding.speechButton.setImageResource(R.drawable.mol_voice_start_anim_black)
                 voiceAnimation = binding.speechButton.drawable as AnimationDrawable
