@@ -17,6 +17,7 @@ import app.history.StopSpeakTask
 import app.speech.FaceToFaceViewModel.SpeechState
 import com.blankj.utilcode.util.SizeUtils
 import com.cylerex.master.R
+import com.cylerex.master.ui.main.v2.TranslateEnlargeActivity
 import com.cylerex.translate.face.TranslateService
 import kotlinx.coroutines.launch
 
@@ -90,6 +91,11 @@ class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
             } else {
                 binding.recyclerView.adapter?.notifyItemChanged(viewModel.fromId)
                 binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+            }
+        }
+        viewModel.infoLiveData.observe(this) {
+            it.consume()?.run {
+                TranslateEnlargeActivity.Launcher.launch(this@HistoryActivity, targetResult, targetLanguageTag)
             }
         }
     }
