@@ -15,6 +15,7 @@ import app.history.dao.HistoryDao
 import app.entity.HistoryEntity
 import app.event.ConsumableValue
 import app.history.StarMarkListLambda
+import app.history.StopSpeakEndTask
 import app.speech.FaceToFaceViewModel
 import com.hiservice.aidl.UtteranceProgressCallback
 import com.cylerex.master.R
@@ -108,7 +109,7 @@ class HistoryViewModel(
                     )
                 }
             } else {
-                stopSpeaking()
+                StopSpeakEndTask(this@HistoryViewModel)()
                 val service = TranslateService.getInstance()
                 service.startSpeak(
                     history.targetResult,
