@@ -39,7 +39,7 @@ class TranslateViewModel(ctx: Application) : AndroidViewModel(ctx) {
                 pause()
             } else {
                 val language = Locale.forLanguageTag(languageId).language
-                TranslateService.getInstance().startSpeak(text, language)
+                if (!TranslateService.getInstance().startSpeak(text, language)) state.postValue(SpeechState.ERROR)
             }
         }
     }
