@@ -7,10 +7,12 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.Process
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.conversation.GuideManager
 import app.core.DatabaseProvider
+import app.entity.HistoryEntity
 import androidx.startup.AppInitializer
 import com.cylerex.master.repository.AppDatabase
 import com.cylerex.master.ui.main.CommunicationActivity
@@ -68,6 +70,22 @@ object AppHost {
         val activity = Robolectric.buildActivity(CommunicationActivity::class.java, start).setup().get()
         waitUntil { conversation(activity).isNotEmpty() }
         return activity
+    }
+
+    /** A record as the app stores a translation into Estonian; starred at [starredAt] when that is not 0. */
+    fun record(text: String, mills: Long, starredAt: Long = 0, pid: Int = Process.myPid()) = HistoryEntity(
+        sourceResult = text, targetResult = "[et] $text", mills = mills, endMills = starredAt,
+        isStartMarker = starredAt != 0L, targetLanguageTag = "et", isVoicePlay = true, pid = pid,
+    )
+
+    /** Stores [records] as the app does, off the main thread. */
+    fun store(vararg records: HistoryEntity) = offMain { records.forEach { DatabaseProvider.historyDao.insertHistory(it) } }
+
+    /** Runs [work] on a background thread (DAO calls must not run on the main thread) and returns its result. */
+    fun <T> offMain(work: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(work) }.apply { start(); join() }
+        return result!!.getOrThrow()
     }
 
     /** Lets the main looper and the app's background threads run until [done] holds. */
