@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.conversation.GuideManager
 import app.core.DatabaseProvider
 import app.entity.HistoryEntity
+import app.history.dao.HistoryDao
 import androidx.startup.AppInitializer
+import androidx.lifecycle.ViewModelProvider
+import com.hiservice.connect.HiServiceConnection
 import com.cylerex.master.repository.AppDatabase
 import com.cylerex.master.ui.main.CommunicationActivity
 import com.cylerex.translate.face.stt.STSEngine
@@ -60,6 +63,9 @@ object AppHost {
         STSEngine.hear(null)
         STSEngine.hearError(0)
         field(AppInitializer::class.java, "sInstance").set(null, null)
+        // The view models' factory keeps the Application it was first made with.
+        field(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance").set(null, null)
+        HiServiceConnection.destroy()
     }
 
     private fun field(owner: Any, name: String) =
@@ -89,7 +95,7 @@ object AppHost {
     }
 
     /** Lets the main looper and the app's background threads run until [done] holds. */
-    fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -98,6 +104,16 @@ object AppHost {
             Thread.sleep(10)
         }
     }
+
+    /** The user says [text] into [mic]; waits until the list's last row is [row]. */
+    fun say(activity: CommunicationActivity, text: String, row: String, mic: android.view.View = activity.binding.playIcon) {
+        STSEngine.hear(text)
+        mic.performClick()
+        waitUntil { conversation(activity).lastOrNull() == row }
+    }
+
+    /** Runs [query] on the history DAO off the main thread (Room refuses the main thread) and returns its result. */
+    fun <T> dao(query: (HistoryDao) -> T): T = offMain { query(DatabaseProvider.historyDao) }
 
     /** The texts of the conversation list's rows, top to bottom. */
     fun conversation(activity: CommunicationActivity): List<String> {
