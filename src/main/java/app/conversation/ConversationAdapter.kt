@@ -221,6 +221,8 @@ class ConversationAdapter(
 
     override fun onBindViewHolder(holder: ConversationViewHolder, position: Int) {
         holder.adapter = this
+        if (holder is LeftErrorHolder) leftSayingHolder = holder
+        if (holder is RightErrorHolder) rightSayingHolder = holder
         val entity = if (position in 0 until (messages?.size ?: 0)) messages?.get(position) else null
         holder.bind(entity, position)
         if (isLeft != null) {
