@@ -110,6 +110,7 @@ class ConversationAdapter(
         sourceText = null
         if (message != null) {
             if (messages?.lastOrNull() { it.id == message.id } != null) {
+                notifyDataSetChanged()
                 return
             }
             messages?.add(message)
