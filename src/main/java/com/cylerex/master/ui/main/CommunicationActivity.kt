@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.speech.FaceToFaceActivity
@@ -69,6 +70,8 @@ class CommunicationActivity : FaceToFaceActivity() {
      * then hands the passed content on.
      */
     suspend fun playSourceAndTarget() {
+        // The saved languages are restored first, or they would overwrite the passed ones.
+        while (viewModel.targetLanguageName.value == null) delay(10)
         val srcCode = sourceCode
         if (!srcCode.isNullOrEmpty()) {
             val available = withContext(Dispatchers.IO) { findMessageCheck(this@CommunicationActivity, srcCode) }
