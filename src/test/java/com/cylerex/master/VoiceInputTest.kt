@@ -5,6 +5,8 @@ import android.content.Context
 import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.Process
+import android.preference.PreferenceManager
 import android.view.View
 import app.conversation.LeftTextViewHolder
 import app.conversation.MessageHolder
@@ -28,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -116,6 +119,32 @@ class VoiceInputTest {
         assertEquals("CALLBACK_ERROR  error=9", ShadowLog.getLogsForTag("EventListener").last().msg)
         assertTrue(conversation(activity).last().startsWith("Listening..."))
         assertEquals(0, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aFailedTranslationAsksToTryAgainLater() {
+        AppHost.boot()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sourceLocaleKey", "en").putString("targetLocaleKey", "xx").commit()
+        val activity = AppHost.launch()
+        STSEngine.hear("Hello")
+        activity.binding.playIcon.performClick()
+        waitUntil { conversation(activity) == listOf("Please try again later") }
+        assertTrue(dao { it.getHistoriesByPid(Process.myPid()).blockingFirst() }.isEmpty())
+    }
+
+    @Test
+    fun whileListeningTheLanguagesKeyboardAndSwapOnlySayListening() {
+        val activity = start()
+        STSEngine.hear("Hello")
+        activity.binding.playIcon.performClick()
+        for (control in listOf(activity.binding.targetText, activity.binding.shareIcon, activity.binding.copyIcon)) {
+            ShadowToast.reset()
+            control.performClick()
+            assertEquals("Listening", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(View.GONE, activity.binding.container.visibility)
+        assertEquals("English", activity.binding.sourceText.text.toString())
     }
 
     @Test
