@@ -308,11 +308,10 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     enum class TranslateDirection { SOURCE, TARGET }
 
-    private var speechActive = false
     private val refreshData = MutableLiveData<Pair<String?, Boolean>>()
 
+    // The recogniser's state is kept by the activity; nothing here depends on it.
     fun setSpeechActive(active: Boolean) {
-        speechActive = active
     }
 
     fun refreshEvent(): LiveData<Pair<String?, Boolean>> = refreshData
