@@ -127,7 +127,7 @@ public class AarPrep {
                 byte[] bytes = zin.readAllBytes();
                 if (scan && name.endsWith(".class")) scanConstantPool(bytes);
                 Path p = out.resolve(name);
-                if (Files.exists(p) && Files.size(p) == bytes.length) continue; // unchanged: keep mtime
+                if (Files.exists(p) && Arrays.equals(Files.readAllBytes(p), bytes)) continue; // unchanged: keep mtime
                 Files.createDirectories(p.getParent());
                 Files.write(p, bytes);
             }

@@ -32,11 +32,11 @@ object LocaleUtil {
             val content =
                 if (formatArg.isNullOrEmpty()) {
                     context.createConfigurationContext(Configuration().apply {
-                        setLocale(Locale(currentLanguageCode))
+                        setLocale(Locale.forLanguageTag(currentLanguageCode))
                     }).resources.getString(resId)
                 } else {
                     context.createConfigurationContext(Configuration().apply {
-                        setLocale(Locale(currentLanguageCode))
+                        setLocale(Locale.forLanguageTag(currentLanguageCode))
                     }).resources.getString(resId, formatArg)
                 }
 

@@ -75,24 +75,28 @@ class ConversationAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun addPendingItem(left: Boolean?, count: Int?, recyclerView: RecyclerView) {
+        val before = itemCount
         removeStatusItems()
         isLeft = left
         countDown = count
         errorMessage = null
+        sourceText = null
         animateInsert = true
-        notifyItemInserted(itemCount - 1)
+        // Only a lone new row is an insertion; a replaced pending row or removed guides are not
+        if (itemCount == before + 1) notifyItemInserted(itemCount - 1) else notifyDataSetChanged()
         recyclerView.scrollToPosition(itemCount - 1)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun addTextItem(left: Boolean?, source: String?, error: String?, recyclerView: RecyclerView) {
+        val before = itemCount
         removeStatusItems()
         isLeft = left
         countDown = null
         sourceText = source
         errorMessage = error
         animateInsert = !animateInsert
-        if (animateInsert) {
+        if (animateInsert && itemCount == before + 1) {
             notifyItemInserted(itemCount - 1)
         } else {
             notifyDataSetChanged()
@@ -162,9 +166,9 @@ class ConversationAdapter(
                 }
             }
             if (isLeft ?: false) {
-                leftSayingHolder?.updateText(errorText, null)
+                leftSayingHolder?.updateText(sourceText, errorText)
             } else {
-                rightSayingHolder?.updateText(errorText, null)
+                rightSayingHolder?.updateText(sourceText, errorText)
             }
         }
     }

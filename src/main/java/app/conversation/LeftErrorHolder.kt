@@ -50,7 +50,7 @@ class LeftErrorHolder(private val binding: ResultContentBinding) : ConversationV
         }else{
             binding.secondText.isGone = true
             binding.divider.isGone = true
-            val msg = contentMsg ?: tipMessage ?: ""
+            val msg = contentMsg.takeUnless { it.isNullOrEmpty() } ?: tipMessage ?: ""
             binding.thirdText.text = msg
             binding.optionalText?.text = msg
         }

@@ -50,7 +50,7 @@ class RightErrorHolder(private val binding: FaceTextBaseBinding) : ConversationV
         }else{
             binding.destText.isGone = true
             binding.line.isGone = true
-            val msg = contentMsg ?: tipMessage ?: ""
+            val msg = contentMsg.takeUnless { it.isNullOrEmpty() } ?: tipMessage ?: ""
             binding.iWantSaying.text = msg
             binding.iWantSayingTranslating?.text = msg
         }

@@ -28,7 +28,7 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
         private const val TAG = "Dev_Test"
     }
 
-    override fun getItemCount() = viewModel.historyList.value?.size ?: 0
+    override fun getItemCount() = viewModel.historyList.value?.size?.coerceAtLeast(1) ?: 0
 
     override fun getItemViewType(position: Int) =
         if (viewModel.historyList.value?.size == 0) VIEW_TYPE_EMPTY else super.getItemViewType(

@@ -205,6 +205,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         if (this.translateDisposable != null && !this.translateDisposable!!.isDisposed) {
             this.translateDisposable!!.dispose()
         }
+        disposables.clear()
+        audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
     }
 
     override fun init() {
@@ -363,8 +365,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
             108 -> {
                 setSpeechState(false)
-                setTranslateStatus(CommunicationActivity.PlaybackStatus.EMPTY)
                 if (this.currentTranslateStatus == CommunicationActivity.PlaybackStatus.COMPLATE) return
+                setTranslateStatus(CommunicationActivity.PlaybackStatus.EMPTY)
                 val error: Int? = data?.getInt("extra_error_code")
                 Logcat.d("EventListener", "CALLBACK_ERROR  error=" + error)
                 when (error) {
@@ -942,6 +944,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         when (focusChange) {
             AudioManager.AUDIOFOCUS_LOSS -> {
                 Log.d("FaceToFace", "init: 音頻焦點——————————AUDIOFOCUS_LOSS")
+                audioManager?.abandonAudioFocus(audioFocusListener)
+                audioFocusListener = null
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
@@ -1055,12 +1059,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.SOURCE)
             binding.sourceTitle.setText(R.string.mol_face_click_translate)
             binding.closeIcon.setEnabled(false)
+            DataAnalysisHelper.logEvent(
+                this,
+                "FA_voice_input_success",
+                hashMapOf("type" to "1")
+            )
         }
-        DataAnalysisHelper.logEvent(
-            this,
-            "FA_voice_input_success",
-            hashMapOf("type" to "1")
-        )
     }
 
     private fun onTargetMicClick(v: View?) {
@@ -1073,12 +1077,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.TARGET)
             binding.targetTitle.setText(R.string.mol_face_click_translate)
             binding.playIcon.setEnabled(false)
+            DataAnalysisHelper.logEvent(
+                this,
+                "FA_voice_input_success",
+                hashMapOf("type" to "2")
+            )
         }
-        DataAnalysisHelper.logEvent(
-            this,
-            "FA_voice_input_success",
-            hashMapOf("type" to "2")
-        )
     }
 
     private fun onKeyboardFabClick(v: View?) {

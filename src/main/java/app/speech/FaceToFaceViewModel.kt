@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.AppUtils
 import com.hiservice.aidl.UtteranceProgressCallback
@@ -34,6 +35,7 @@ import app.log.AthenaLogBridge
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -217,6 +219,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
         }
 
         override fun onError(utteranceId: String?) {
+            playbackState.postValue(SpeechState.END)
             playbackEvents.postValue(ConsumableValue(SpeechState.END))
         }
     }
@@ -258,6 +261,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
         )
         return TranslateService.getInstance()
             .translateFromText(txt, src, tgt)
+            .map { result -> result.also { translateError = if (it.isFailure) src else "" } }
     }
 
 
@@ -286,7 +290,8 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     public override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(Dispatchers.IO) { DestroyConnection() }
+        // viewModelScope is cancelled by now
+        CoroutineScope(Dispatchers.IO).launch { DestroyConnection() }
     }
 
     fun copyToClipboard(text: String) {
@@ -316,10 +321,13 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     fun refreshEvent(): LiveData<Pair<String?, Boolean>> = refreshData
 
-    // A failed translation is reported in the language it was spoken in.
-    fun hasTranslateError(): Boolean = lastSource.isNotEmpty()
+    // The language of the last translation that failed; empty after one that succeeded
+    private var translateError = ""
 
-    fun translateErrorType(): String = lastSource
+    // A failed translation is reported in the language it was spoken in.
+    fun hasTranslateError(): Boolean = translateError.isNotEmpty()
+
+    fun translateErrorType(): String = translateError
 
     // The chosen source language joins the used-language list.
     fun onSourceLocaleChanged() {

@@ -19,8 +19,8 @@ class InsertRecordLambda(
             CommunicationActivity.Role.TARGET -> IndexMath.previousIndex(2)
         }
         val inputText = store.text.value ?: ""
-        val endTime = System.currentTimeMillis()
         val startTime = System.currentTimeMillis()
+        val endTime = System.currentTimeMillis()
         val entity = HistoryEntity(
             sourceResult = inputText,
             targetResult = utteranceId,

@@ -23,6 +23,7 @@ import com.cylerex.translate.face.stt.STSEngine
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Plays the device and the user around the app under Robolectric. */
@@ -71,11 +72,14 @@ object AppHost {
     private fun field(owner: Any, name: String) =
         (owner as? Class<*> ?: owner.javaClass).getDeclaredField(name).apply { isAccessible = true }
 
-    fun launch(intent: Intent? = null): CommunicationActivity {
+    fun launch(intent: Intent? = null): CommunicationActivity = open(intent).get()
+
+    /** Opens the launcher screen as the user does; the controller moves it through its lifecycle. */
+    fun open(intent: Intent? = null): ActivityController<CommunicationActivity> {
         val start = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(CommunicationActivity::class.java, start).setup().get()
-        waitUntil { conversation(activity).isNotEmpty() }
-        return activity
+        val screen = Robolectric.buildActivity(CommunicationActivity::class.java, start).setup()
+        waitUntil { conversation(screen.get()).isNotEmpty() }
+        return screen
     }
 
     /** A record as the app stores a translation into Estonian; starred at [starredAt] when that is not 0. */

@@ -15,6 +15,7 @@ import com.cylerex.master.AppHost.say
 import com.cylerex.master.AppHost.waitUntil
 import com.cylerex.master.ui.main.CommunicationActivity
 import com.cylerex.master.ui.main.v2.TranslateEnlargeActivity
+import helpers.LocaleUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -80,6 +81,12 @@ class ConversationTest {
             val activity = start()
             assertEquals(listOf("en", target).map { Locale(it).displayLanguage }, names(activity))
         }
+    }
+
+    @Test
+    fun aTextInTheDeviceLanguageFollowsThatLanguageWhenTheDeviceHasARegion() {
+        RuntimeEnvironment.setQualifiers("et-rEE")
+        assertEquals("Rääkimiseks vajutage allolevat nuppu.", LocaleUtil.getLocalizedString(R.string.v_guide_tip2, app, null))
     }
 
     @Test

@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowToast
 /** The enlarged translation (job 10). */
 @RunWith(RobolectricTestRunner::class)
 class EnlargeTest {
+    private fun message(content: String?, language: String) =
+        Intent().putExtra("key_intent_content", content).putExtra("key_intent_language_code", language)
+
     private fun open(content: String?, language: String) = Robolectric.buildActivity(
-        TranslateEnlargeActivity::class.java,
-        Intent().putExtra("key_intent_content", content).putExtra("key_intent_language_code", language),
+        TranslateEnlargeActivity::class.java, message(content, language),
     ).setup().get().also { screen ->
         // onResume hands the progress callback to the speech service in the background
         if (!screen.isFinishing) AppHost.waitUntil { screen.binding.result!!.progressCallback in HiServiceConnection.callbacks }
@@ -44,5 +46,13 @@ class EnlargeTest {
         screen.binding.speechClickArea.performClick()
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.play_error) }
         assertTrue(open(null, "et").isFinishing)
+    }
+
+    @Test
+    fun aNewMessageForTheOpenScreenReplacesTheShownText() {
+        AppHost.boot()
+        val screen = Robolectric.buildActivity(TranslateEnlargeActivity::class.java, message("[et] tere", "et")).setup()
+        screen.newIntent(message("[en] hello", "en"))
+        assertEquals("[en] hello", screen.get().binding.contentText.text.toString())
     }
 }

@@ -10,11 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DatabaseProvider
+import app.history.HistoryAdapter
 import com.cylerex.master.AppHost.record
 import com.cylerex.master.ui.history.HistoryActivity
 import com.cylerex.master.ui.main.v2.TranslateEnlargeActivity
 import com.cylerex.master.ui.mark.StarMarkActivity
 import com.cylerex.translate.face.TranslateService
+import com.hiservice.connect.HiServiceConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -115,5 +117,16 @@ class FavouritesAndHistoryTest {
         tap(list.getChildAt(0), R.id.mol_face_enlarge_icon)
         AppHost.waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals("[et] r30", shadowOf(screen).nextStartedActivity.getStringExtra("key_intent_content"))
+    }
+
+    @Test
+    fun emptyHistoryShowsThePlaceholderAndClosingItReleasesTheSpeechCallback() {
+        AppHost.boot()
+        val screen = Robolectric.buildActivity(HistoryActivity::class.java).setup()
+        val list = screen.get().binding.recyclerView
+        AppHost.waitUntil { list.childCount == 1 && HiServiceConnection.callbacks.isNotEmpty() }
+        assertTrue(list.findViewHolderForAdapterPosition(0) is HistoryAdapter.EmptyViewHolder)
+        screen.pause().stop().destroy()
+        AppHost.waitUntil(2000) { HiServiceConnection.callbacks.isEmpty() }
     }
 }

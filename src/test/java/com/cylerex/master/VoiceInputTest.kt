@@ -4,9 +4,11 @@ import android.Manifest
 import android.content.Context
 import android.media.AudioManager
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.preference.PreferenceManager
+import android.view.MotionEvent
 import android.view.View
 import app.conversation.LeftTextViewHolder
 import app.conversation.MessageHolder
@@ -16,6 +18,10 @@ import com.cylerex.master.AppHost.dao
 import com.cylerex.master.AppHost.say
 import com.cylerex.master.AppHost.waitUntil
 import com.cylerex.master.ui.main.CommunicationActivity
+import com.cylerex.master.widget.RecordTextView
+import com.cylerex.translate.face.TranslateService
+import com.hiservice.aidl.UtteranceProgressCallback
+import com.hiservice.connect.HiServiceConnection
 import com.cylerex.translate.face.stt.STSEngine
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -128,7 +134,7 @@ class VoiceInputTest {
         val activity = AppHost.launch()
         STSEngine.hear("Hello")
         activity.binding.playIcon.performClick()
-        waitUntil { conversation(activity) == listOf("Please try again later") }
+        waitUntil { conversation(activity) == listOf("Hello | Please try again later") }
         assertTrue(dao { it.getHistoriesByPid(Process.myPid()).blockingFirst() }.isEmpty())
     }
 
@@ -202,6 +208,55 @@ class VoiceInputTest {
         clock.advanceTimeBy(15, TimeUnit.SECONDS)
         assertEquals("Listening... | ( 0s )", shown(activity).last())
         waitUntil { conversation(activity).last() == "Slow words | [et] Slow words" }
+    }
+
+    @Test
+    fun theFirstMicTapReplacesTheGuidesWithThePendingItem() {
+        val activity = start()
+        activity.binding.playIcon.performClick()
+        assertEquals(listOf("Listening... | ( 20s )"), shown(activity))
+    }
+
+    @Test
+    fun anEmptyFinalResultStillShowsTheTipAndAnErrorAfterItIsIgnored() {
+        val activity = start()
+        activity.binding.playIcon.performClick()
+        activity.sttEngine.cancelSpeech() // the test plays the recogniser from here
+        activity.onEvent(101, null)
+        activity.onEvent(104, Bundle().apply { putString("extra_stt_partial", "") })
+        activity.onEvent(108, Bundle().apply { putInt("extra_error_code", 7) })
+        assertEquals(listOf("Translating…"), shown(activity))
+    }
+
+    @Test
+    fun closingTheScreenWhileListeningEndsTheCountdownAndTheSpeechConnection() {
+        AppHost.boot()
+        val screen = AppHost.open()
+        val activity = screen.get()
+        TranslateService.getInstance().addProgressCallback(object : UtteranceProgressCallback.Stub() {
+            override fun onStart(utteranceId: String?) {}
+            override fun onDone(utteranceId: String?) {}
+            override fun onError(utteranceId: String?) {}
+        })
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        activity.binding.playIcon.performClick()
+        screen.pause().stop().destroy()
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        assertEquals("Listening... | ( 20s )", shown(activity).last())
+        waitUntil(2000) { HiServiceConnection.callbacks.isEmpty() }
+    }
+
+    @Test
+    fun aTapOnARecordTextViewStartsRecording() {
+        val calls = ArrayList<String>()
+        val view = RecordTextView(app, null)
+        view.setOnRecordListener(object : RecordTextView.OnRecordListener {
+            override fun onRecordStart() { calls.add("start") }
+            override fun onRecordStop() { calls.add("stop") }
+        })
+        view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(1000, 1050, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertEquals(listOf("stop", "start"), calls)
     }
 
     @Test

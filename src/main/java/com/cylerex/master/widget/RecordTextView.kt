@@ -24,9 +24,8 @@ class RecordTextView : AppCompatTextView, View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
             onRecordListener.onRecordStop()
-        } else {
-            gestureDetector.onTouchEvent(event)
         }
+        gestureDetector.onTouchEvent(event)
         return false
     }
 

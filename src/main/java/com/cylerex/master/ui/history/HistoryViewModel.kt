@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -200,8 +201,9 @@ class HistoryViewModel(
         }
     }
 
+    // Called from onDestroy, when viewModelScope may already be cancelled
     fun stopSpeakingAll() {
-        viewModelScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             TranslateService.getInstance().removeProgressCallback(ttsCallback)
         }
     }

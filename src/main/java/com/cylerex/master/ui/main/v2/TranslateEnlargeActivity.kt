@@ -108,6 +108,7 @@ class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
             content = getStringExtra("key_intent_content")
             languageCode = getStringExtra("key_intent_language_code")
         }
+        binding.contentText.text = content
     }
 
     fun applyTheme() {
