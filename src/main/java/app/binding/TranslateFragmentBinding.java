@@ -22,17 +22,17 @@ public abstract class TranslateFragmentBinding extends ViewDataBinding {
     @NonNull
     public final View separator;
     @NonNull
-    public final ImageView shareIcon;
+    public final ImageView keyboardIcon;
     @NonNull
     public final ImageView favoriteIcon;
     @NonNull
-    public final TextView subtitleText;
+    public final TextView inputHintText;
     @NonNull
     public final View overlay;
     @NonNull
-    public final ImageView playIcon;
+    public final ImageView sourceMicIcon;
     @NonNull
-    public final ImageView closeIcon;
+    public final ImageView targetMicIcon;
     @NonNull
     public final RecyclerView recyclerView;
     @NonNull
@@ -44,9 +44,9 @@ public abstract class TranslateFragmentBinding extends ViewDataBinding {
     @NonNull
     public final AutoElegantTextView sourceText;
     @NonNull
-    public final ImageView speakIcon;
+    public final ImageView starIcon;
     @NonNull
-    public final ImageView copyIcon;
+    public final ImageView swapIcon;
     @NonNull
     public final AutoElegantTextView targetText;
     @NonNull
@@ -62,25 +62,25 @@ public abstract class TranslateFragmentBinding extends ViewDataBinding {
     @NonNull
     public final TextView targetTitle;
 
-    public TranslateFragmentBinding(Object _bindingComponent, View _root, View divider, FrameLayout container, TextView titleText, View separator, ImageView shareIcon, ImageView favoriteIcon, TextView subtitleText, View overlay, ImageView playIcon, ImageView closeIcon, RecyclerView recyclerView, TextView emptyText, ImageView backIcon, ImageView moreIcon, AutoElegantTextView sourceText, ImageView speakIcon, ImageView copyIcon, AutoElegantTextView targetText, ImageView sourceVoiceLeft, ImageView sourceVoiceRight, ImageView targetVoiceLeft, ImageView targetVoiceRight, TextView sourceTitle, TextView targetTitle) {
+    public TranslateFragmentBinding(Object _bindingComponent, View _root, View divider, FrameLayout container, TextView titleText, View separator, ImageView keyboardIcon, ImageView favoriteIcon, TextView inputHintText, View overlay, ImageView sourceMicIcon, ImageView targetMicIcon, RecyclerView recyclerView, TextView emptyText, ImageView backIcon, ImageView moreIcon, AutoElegantTextView sourceText, ImageView starIcon, ImageView swapIcon, AutoElegantTextView targetText, ImageView sourceVoiceLeft, ImageView sourceVoiceRight, ImageView targetVoiceLeft, ImageView targetVoiceRight, TextView sourceTitle, TextView targetTitle) {
         super(_bindingComponent, _root, 0);
         this.divider = divider;
         this.container = container;
         this.titleText = titleText;
         this.separator = separator;
-        this.shareIcon = shareIcon;
+        this.keyboardIcon = keyboardIcon;
         this.favoriteIcon = favoriteIcon;
-        this.subtitleText = subtitleText;
+        this.inputHintText = inputHintText;
         this.overlay = overlay;
-        this.playIcon = playIcon;
-        this.closeIcon = closeIcon;
+        this.sourceMicIcon = sourceMicIcon;
+        this.targetMicIcon = targetMicIcon;
         this.recyclerView = recyclerView;
         this.emptyText = emptyText;
         this.backIcon = backIcon;
         this.moreIcon = moreIcon;
         this.sourceText = sourceText;
-        this.speakIcon = speakIcon;
-        this.copyIcon = copyIcon;
+        this.starIcon = starIcon;
+        this.swapIcon = swapIcon;
         this.targetText = targetText;
         this.sourceVoiceLeft = sourceVoiceLeft;
         this.sourceVoiceRight = sourceVoiceRight;

@@ -160,11 +160,11 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
         val locale = Locale.getDefault().toLanguageTag()
         if (locale.contains("-")) {
-            binding.subtitleText.text = LocaleUtil.getLocalizedString(
+            binding.inputHintText.text = LocaleUtil.getLocalizedString(
                 R.string.v_enten_text, this, locale.split("-")[0], "Enter the text"
             )
         } else {
-            binding.subtitleText.text =
+            binding.inputHintText.text =
                 LocaleUtil.getLocalizedString(R.string.v_enten_text, this, locale, "Enter the text")
         }
 
@@ -233,12 +233,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         binding.backIcon.setOnClickListener { onBackButtonClick(it) }
         binding.sourceText.setOnClickListener { onSourceLanguageClick(it) }
         binding.targetText.setOnClickListener { onTargetLanguageClick(it) }
-        binding.copyIcon.setOnClickListener { onSwapLanguagesClick(it) }
-        binding.speakIcon.setOnClickListener { onFavoriteClick(it) }
-        binding.playIcon.setOnClickListener { onSourceMicClick(it) }
-        binding.closeIcon.setOnClickListener { onTargetMicClick(it) }
-        binding.subtitleText.setOnClickListener { onKeyboardFabClick(it) }
-        binding.shareIcon.setOnClickListener { onKeyboardButtonClick(it) }
+        binding.swapIcon.setOnClickListener { onSwapLanguagesClick(it) }
+        binding.starIcon.setOnClickListener { onFavoriteClick(it) }
+        binding.sourceMicIcon.setOnClickListener { onSourceMicClick(it) }
+        binding.targetMicIcon.setOnClickListener { onTargetMicClick(it) }
+        binding.inputHintText.setOnClickListener { onInputHintClick(it) }
+        binding.keyboardIcon.setOnClickListener { onKeyboardButtonClick(it) }
     }
 
     override fun onBackPressed() {
@@ -495,8 +495,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     fun isRecording(): Boolean {
         val isListening: Boolean =
             currentTranslateStatus == CommunicationActivity.PlaybackStatus.LISTENER
-        val tagSource: Any? = binding.playIcon.getTag(R.id.view_speech_status)
-        val tagTarget: Any? = binding.closeIcon.getTag(R.id.view_speech_status)
+        val tagSource: Any? = binding.sourceMicIcon.getTag(R.id.view_speech_status)
+        val tagTarget: Any? = binding.targetMicIcon.getTag(R.id.view_speech_status)
         if (isListening && tagSource == false && tagTarget == false) {
             Log.i("FaceToFace", "isRecording, status($currentTranslateStatus) error.")
             try {
@@ -510,7 +510,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     fun showKeyboardInput() {
         if (this.isRecording()) {
-            if (binding.playIcon.isEnabled) {
+            if (binding.sourceMicIcon.isEnabled) {
                 Toast.makeText(this, sourceListenText, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, targetListenText, Toast.LENGTH_SHORT).show()
@@ -619,12 +619,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     }
 
     internal fun setSpeechState(isSpeaking: Boolean) {
-        binding.playIcon.setTag(R.id.view_speech_status, isSpeaking)
-        binding.closeIcon.setTag(R.id.view_speech_status, isSpeaking)
+        binding.sourceMicIcon.setTag(R.id.view_speech_status, isSpeaking)
+        binding.targetMicIcon.setTag(R.id.view_speech_status, isSpeaking)
         Log.v("FaceToFace", "setSpeechState:isRecording:$isSpeaking")
         if (!isSpeaking) {
-            binding.playIcon.setEnabled(true)
-            binding.closeIcon.setEnabled(true)
+            binding.sourceMicIcon.setEnabled(true)
+            binding.targetMicIcon.setEnabled(true)
             binding.sourceTitle.setText(
                 Locale.forLanguageTag(viewModel.sourceLocale.value!!.toLanguageTag())
                     .displayLanguage
@@ -896,8 +896,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     private fun onTranslateStoppedEvent(event: ConsumableValue<Boolean>) {
         if (event.consume() == null) return
-        if (binding.playIcon.getTag(R.id.view_speech_status) == true ||
-            binding.closeIcon.getTag(R.id.view_speech_status) == true
+        if (binding.sourceMicIcon.getTag(R.id.view_speech_status) == true ||
+            binding.targetMicIcon.getTag(R.id.view_speech_status) == true
         ) {
             this.stopVoice()
             disposables.clear()
@@ -1058,7 +1058,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         ) {
             FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.SOURCE)
             binding.sourceTitle.setText(R.string.mol_face_click_translate)
-            binding.closeIcon.setEnabled(false)
+            binding.targetMicIcon.setEnabled(false)
             DataAnalysisHelper.logEvent(
                 this,
                 "FA_voice_input_success",
@@ -1076,7 +1076,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         ) {
             FaceToFaceViewModel.setDefaultDirection(FaceToFaceViewModel.TranslateDirection.TARGET)
             binding.targetTitle.setText(R.string.mol_face_click_translate)
-            binding.playIcon.setEnabled(false)
+            binding.sourceMicIcon.setEnabled(false)
             DataAnalysisHelper.logEvent(
                 this,
                 "FA_voice_input_success",
@@ -1085,7 +1085,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
     }
 
-    private fun onKeyboardFabClick(v: View?) {
+    private fun onInputHintClick(v: View?) {
         this.showKeyboardInput()
     }
 

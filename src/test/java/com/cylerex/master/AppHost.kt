@@ -110,7 +110,7 @@ object AppHost {
     }
 
     /** The user says [text] into [mic]; waits until the list's last row is [row]. */
-    fun say(activity: CommunicationActivity, text: String, row: String, mic: android.view.View = activity.binding.playIcon) {
+    fun say(activity: CommunicationActivity, text: String, row: String, mic: android.view.View = activity.binding.sourceMicIcon) {
         STSEngine.hear(text)
         mic.performClick()
         waitUntil { conversation(activity).lastOrNull() == row }

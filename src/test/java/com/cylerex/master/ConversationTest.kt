@@ -95,7 +95,7 @@ class ConversationTest {
         choose(activity.binding.sourceText, "French")
         choose(activity.binding.targetText, "German")
         assertEquals(listOf("French", "German"), names(activity))
-        activity.binding.copyIcon.performClick()
+        activity.binding.swapIcon.performClick()
         assertEquals(listOf("German", "French"), names(activity))
         say(activity, "Guten Tag", "Guten Tag | [fr] Guten Tag")
         assertEquals("listening in de", ShadowLog.getLogsForTag("STSEngine").last().msg)
@@ -108,7 +108,7 @@ class ConversationTest {
     fun itemActionsExpandOneRowStarCopyEnlargeAndPlay() {
         val activity = start()
         say(activity, "One", "One | [et] One")
-        say(activity, "Two", "Two | [en] Two", activity.binding.closeIcon)
+        say(activity, "Two", "Two | [en] Two", activity.binding.targetMicIcon)
         fun row(position: Int) = activity.binding.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
         fun icons() = (0..1).map { row(it).findViewById<View>(R.id.rl_icons).visibility }
         row(0).performClick()

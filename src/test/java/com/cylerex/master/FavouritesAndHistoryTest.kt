@@ -40,7 +40,7 @@ class FavouritesAndHistoryTest {
         AppHost.boot()
         AppHost.store(record("starred first", 2, starredAt = 20), record("starred last", 1, starredAt = 30), record("plain", 3))
         val conversation = AppHost.launch()
-        conversation.binding.speakIcon.performClick()
+        conversation.binding.starIcon.performClick()
         val started = shadowOf(conversation).nextStartedActivityForResult
         assertEquals(100, started.requestCode)
         val screen = Robolectric.buildActivity(StarMarkActivity::class.java, started.intent).setup().get()

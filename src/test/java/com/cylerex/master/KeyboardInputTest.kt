@@ -28,7 +28,7 @@ class KeyboardInputTest {
     fun typedTextIsSentForTheChosenSideTranslatedSavedAndListed() {
         AppHost.boot()
         val activity = AppHost.launch()
-        activity.binding.shareIcon.performClick()
+        activity.binding.keyboardIcon.performClick()
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), shown(activity))
         input(activity).setText("How are you")
         tap(activity, R.id.dialog_target_side)
@@ -43,7 +43,7 @@ class KeyboardInputTest {
     fun theTextLineOpensItTooTheInputStopsAt200CharactersAndBackClosesIt() {
         AppHost.boot()
         val activity = AppHost.launch()
-        activity.binding.subtitleText.performClick()
+        activity.binding.inputHintText.performClick()
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), shown(activity))
         input(activity).setText("a".repeat(250))
         assertEquals(200, input(activity).text.length)
@@ -58,7 +58,7 @@ class KeyboardInputTest {
         AppHost.boot()
         val controller = Robolectric.buildActivity(CommunicationActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
-        controller.get().binding.shareIcon.performClick()
+        controller.get().binding.keyboardIcon.performClick()
         input(controller.get()).setText("Bis bald")
         tap(controller.get(), R.id.dialog_target_side)
         val activity = controller.recreate().get()

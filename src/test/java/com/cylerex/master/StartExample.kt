@@ -18,7 +18,7 @@ class StartExample {
         println("The conversation at start:")
         AppHost.conversation(activity).forEach { println("  $it") }
         STSEngine.hear("Good morning, how are you?")
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         AppHost.waitUntil { AppHost.conversation(activity).any { it.contains("Good morning") && it.contains("[") } }
         println("After the source side said a sentence:")
         AppHost.conversation(activity).forEach { println("  $it") }

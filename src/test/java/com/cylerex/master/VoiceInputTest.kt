@@ -75,9 +75,9 @@ class VoiceInputTest {
     fun sourceMicShowsTheHeardTextTranslatingThenTranslatedAndSavesItOnTheLeft() {
         val activity = start()
         STSEngine.hear("Good morning")
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals("Tap to translate", activity.binding.sourceTitle.text.toString())
-        assertFalse(activity.binding.closeIcon.isEnabled)
+        assertFalse(activity.binding.targetMicIcon.isEnabled)
         // Frame by frame until the heard text waits for its translation.
         repeat(20) { if (shown(activity).last() != "Good morning | Translating…") shadowOf(Looper.getMainLooper()).runOneTask() }
         assertEquals("Good morning | Translating…", shown(activity).last())
@@ -86,7 +86,7 @@ class VoiceInputTest {
         assertEquals(listOf("Good morning", "[et] Good morning", 0, "en", "et"),
             listOf(saved.sourceResult, saved.targetResult, saved.displayType, saved.sourceLanguageTag, saved.targetLanguageTag))
         assertTrue(activity.binding.recyclerView.findViewHolderForAdapterPosition(0) is LeftTextViewHolder)
-        assertTrue(activity.binding.closeIcon.isEnabled)
+        assertTrue(activity.binding.targetMicIcon.isEnabled)
         assertEquals("English", activity.binding.sourceTitle.text.toString())
     }
 
@@ -94,8 +94,8 @@ class VoiceInputTest {
     fun targetMicListensInTheTargetLanguageAndSavesOnTheRight() {
         val activity = start()
         STSEngine.hear("Tere hommikust")
-        activity.binding.closeIcon.performClick()
-        assertFalse(activity.binding.playIcon.isEnabled)
+        activity.binding.targetMicIcon.performClick()
+        assertFalse(activity.binding.sourceMicIcon.isEnabled)
         waitUntil { conversation(activity) == listOf("Tere hommikust | [en] Tere hommikust") }
         assertEquals("listening in et", ShadowLog.getLogsForTag("STSEngine").last().msg)
         val saved = dao { it.getLatestHistory() }
@@ -108,10 +108,10 @@ class VoiceInputTest {
         val activity = start()
         say(activity, "Hello", "Hello | [et] Hello")
         for ((code, mic, message) in listOf(
-            Triple(6, activity.binding.playIcon, "No speech detected"),
-            Triple(8, activity.binding.closeIcon, "Speech recognition is busy, please try again later"),
-            Triple(7, activity.binding.closeIcon, "Speech not recognized, please try again"),
-            Triple(2, activity.binding.playIcon, "Speech not recognized, please try again"),
+            Triple(6, activity.binding.sourceMicIcon, "No speech detected"),
+            Triple(8, activity.binding.targetMicIcon, "Speech recognition is busy, please try again later"),
+            Triple(7, activity.binding.targetMicIcon, "Speech not recognized, please try again"),
+            Triple(2, activity.binding.sourceMicIcon, "Speech not recognized, please try again"),
         )) {
             STSEngine.hearError(code)
             mic.performClick()
@@ -120,7 +120,7 @@ class VoiceInputTest {
         assertEquals("Network unavailable, please check your connection", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         STSEngine.hearError(9)
-        activity.binding.closeIcon.performClick()
+        activity.binding.targetMicIcon.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("CALLBACK_ERROR  error=9", ShadowLog.getLogsForTag("EventListener").last().msg)
         assertTrue(conversation(activity).last().startsWith("Listening..."))
@@ -133,7 +133,7 @@ class VoiceInputTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sourceLocaleKey", "en").putString("targetLocaleKey", "xx").commit()
         val activity = AppHost.launch()
         STSEngine.hear("Hello")
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         waitUntil { conversation(activity) == listOf("Hello | Please try again later") }
         assertTrue(dao { it.getHistoriesByPid(Process.myPid()).blockingFirst() }.isEmpty())
     }
@@ -142,8 +142,8 @@ class VoiceInputTest {
     fun whileListeningTheLanguagesKeyboardAndSwapOnlySayListening() {
         val activity = start()
         STSEngine.hear("Hello")
-        activity.binding.playIcon.performClick()
-        for (control in listOf(activity.binding.targetText, activity.binding.shareIcon, activity.binding.copyIcon)) {
+        activity.binding.sourceMicIcon.performClick()
+        for (control in listOf(activity.binding.targetText, activity.binding.keyboardIcon, activity.binding.swapIcon)) {
             ShadowToast.reset()
             control.performClick()
             assertEquals("Listening", ShadowToast.getTextOfLatestToast())
@@ -158,7 +158,7 @@ class VoiceInputTest {
         // Room's Flowable may list a new record before the translation hands it to the list.
         val activity = start()
         say(activity, "Hello", "Hello | [et] Hello")
-        activity.binding.closeIcon.performClick()
+        activity.binding.targetMicIcon.performClick()
         waitUntil { conversation(activity).last() == "No speech detected" }
         activity.showHistoryItem(dao { it.getLatestHistory() })
         waitUntil { conversation(activity) == listOf("Hello | [et] Hello") }
@@ -169,25 +169,25 @@ class VoiceInputTest {
         val activity = start()
         val guides = conversation(activity)
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         val network = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         val connected = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         network.setActiveNetworkInfo(null)
-        activity.binding.closeIcon.performClick()
+        activity.binding.targetMicIcon.performClick()
         assertEquals("Network unavailable, please check your connection", ShadowToast.getTextOfLatestToast())
         network.setActiveNetworkInfo(connected)
 
         val audio = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         audio.setActiveRecordingConfigurations(listOf(audio.createActiveRecordingConfiguration(0, 1, "other.app")), false)
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals("The microphone is busy", ShadowToast.getTextOfLatestToast())
         audio.setActiveRecordingConfigurations(emptyList(), false)
 
         shadowOf(app.packageManager).removePackage("com.cylerex.hiservice")
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals("Speech service is not available", ShadowToast.getTextOfLatestToast())
 
         waitUntil { true }
@@ -201,7 +201,7 @@ class VoiceInputTest {
         say(activity, "Hello", "Hello | [et] Hello")
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         STSEngine.hear("Slow words")
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals("Listening... | ( 20s )", shown(activity).last())
         clock.advanceTimeBy(5, TimeUnit.SECONDS)
         assertEquals("Listening... | ( 15s )", shown(activity).last())
@@ -213,14 +213,14 @@ class VoiceInputTest {
     @Test
     fun theFirstMicTapReplacesTheGuidesWithThePendingItem() {
         val activity = start()
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         assertEquals(listOf("Listening... | ( 20s )"), shown(activity))
     }
 
     @Test
     fun anEmptyFinalResultStillShowsTheTipAndAnErrorAfterItIsIgnored() {
         val activity = start()
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         activity.sttEngine.cancelSpeech() // the test plays the recogniser from here
         activity.onEvent(101, null)
         activity.onEvent(104, Bundle().apply { putString("extra_stt_partial", "") })
@@ -239,7 +239,7 @@ class VoiceInputTest {
             override fun onError(utteranceId: String?) {}
         })
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        activity.binding.playIcon.performClick()
+        activity.binding.sourceMicIcon.performClick()
         screen.pause().stop().destroy()
         clock.advanceTimeBy(5, TimeUnit.SECONDS)
         assertEquals("Listening... | ( 20s )", shown(activity).last())
@@ -264,8 +264,8 @@ class VoiceInputTest {
         val activity = start()
         say(activity, "Hello", "Hello | [et] Hello")
         STSEngine.hear("Quick")
-        activity.binding.closeIcon.performClick()
-        activity.binding.closeIcon.performClick()
+        activity.binding.targetMicIcon.performClick()
+        activity.binding.targetMicIcon.performClick()
         assertEquals("Recognizing…", shown(activity).last())
         waitUntil { conversation(activity).last() == "Quick | [en] Quick" }
     }
