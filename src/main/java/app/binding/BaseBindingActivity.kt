@@ -35,7 +35,7 @@ abstract class BaseBindingActivity<VDB : ViewDataBinding> : BaseActivity() {
         mBinding.setLifecycleOwner(this)
         initViews()
         init()
-        setupStatusBar(getStatusBarColor(), getNavigationBarColor(), isDarkMode())
+        setupStatusBar(getStatusBarColor(), getNavigationBarColor(), isDarkFont())
         if (!isLandscapeAllowed()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
@@ -49,7 +49,7 @@ abstract class BaseBindingActivity<VDB : ViewDataBinding> : BaseActivity() {
         return R.color.mol_face_page_bg
     }
 
-    protected open fun isDarkMode(): Boolean {
+    protected open fun isDarkFont(): Boolean {
         return isLightMode()
     }
 

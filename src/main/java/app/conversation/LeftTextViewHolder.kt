@@ -11,13 +11,13 @@ import com.cylerex.master.R
 
 class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationViewHolder(binding) {
     companion object {
-        fun onTranslateClick(holder: LeftTextViewHolder, binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
+        fun onItemClick(holder: LeftTextViewHolder, binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
             if (binding.iconsGroup.visibility == View.VISIBLE) {
                 binding.iconsGroup.setVisibilityWithAnim(View.GONE)
-                binding.item?.setCollected(item, false)
+                binding.item?.setExpanded(item, false)
             } else {
-                val selectedPosition = binding.item?.getFirstCollectedId()?.let { holder.findPosition(it) } ?: -1
-                binding.item?.setCollected(item, true)
+                val selectedPosition = binding.item?.getExpandedId()?.let { holder.findPosition(it) } ?: -1
+                binding.item?.setExpanded(item, true)
                 binding.iconsGroup.setVisibilityWithAnim(View.VISIBLE)
                 if (selectedPosition != -1 && selectedPosition != position) {
                     try {
@@ -50,12 +50,12 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
             }
         }
 
-        fun onShareClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
+        fun onCopyClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
             binding.item?.copyContent(item)
         }
 
-        fun onDeleteClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
-            binding.item?.showDetail(item)
+        fun onEnlargeClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
+            binding.item?.showEnlarged(item)
         }
 
         fun onSpeakClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, view: View) {
@@ -77,13 +77,13 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
             binding.collectIcon.setImageResource(R.drawable.mol_face_collect_icon)
         }
 
-        if (binding.item?.setDefaultDirection(item) == true) {
+        if (binding.item?.isExpanded(item) == true) {
             binding.iconsGroup.visibility = View.VISIBLE
         } else {
             binding.iconsGroup.visibility = View.GONE
         }
         binding.root.setOnClickListener {
-            onTranslateClick(this, binding, item, position, it)
+            onItemClick(this, binding, item, position, it)
         }
         if (item.isVoicePlay) {
             binding.playIcon.visibility = View.VISIBLE
@@ -96,10 +96,10 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
             onFavoriteClick(binding, item, position, this, it)
         }
         binding.copyClick.setOnClickListener {
-            onShareClick(binding, item, position, it)
+            onCopyClick(binding, item, position, it)
         }
         binding.enlargeClick.setOnClickListener {
-            onDeleteClick(binding, item, position, it)
+            onEnlargeClick(binding, item, position, it)
         }
         binding.playClick.setOnClickListener {
             onSpeakClick(binding, item, position, it)

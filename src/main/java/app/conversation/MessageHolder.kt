@@ -22,8 +22,8 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)
             }
-            val direction = binding.item?.setDefaultDirection(info)
-            if (direction == true)
+            val expanded = binding.item?.isExpanded(info)
+            if (expanded == true)
                 binding.iconsGroup.isVisible = true
             else
                 binding.iconsGroup.isGone = true
@@ -41,13 +41,13 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
                 handleCollect(binding, info,position, this, it)
             }
             binding.copyClick.setOnClickListener {
-                handlePlay(binding, info,position, it)
+                handleCopy(binding, info,position, it)
             }
             binding.enlargeClick.setOnClickListener {
                 handleMenu(binding,info, position, it)
             }
             binding.playClick.setOnClickListener {
-                handleRepeat(binding, info,position, it)
+                handlePlay(binding, info,position, it)
             }
             val selectedIndex = binding.item?.selectedIndex ?: -1
             if (position == selectedIndex) {
@@ -73,14 +73,14 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
         private fun handleToggle(holder: MessageHolder, binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, it: View) {
             if (holder.binding.iconsGroup.isVisible) {
                 holder.binding.iconsGroup.setVisibilityWithAnim(View.GONE)
-                binding.item?.setCollected(info, false)
+                binding.item?.setExpanded(info, false)
             } else {
                 var otherPosition = -1
                 binding.item?.also {
-                    otherPosition = holder.findPosition(it.getFirstCollectedId())
+                    otherPosition = holder.findPosition(it.getExpandedId())
                 }
 
-                binding.item?.setCollected(info, true)
+                binding.item?.setExpanded(info, true)
                 holder.binding.iconsGroup.setVisibilityWithAnim(View.VISIBLE)
                 if (otherPosition != -1 && otherPosition != position) {
                     try{
@@ -112,15 +112,15 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
             }
         }
 
-        private fun handlePlay(binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, view: View) {
+        private fun handleCopy(binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, view: View) {
             binding.item?.copyContent(info)
         }
 
         private fun handleMenu(binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, it: View) {
-            binding.item?.showDetail(info)
+            binding.item?.showEnlarged(info)
         }
 
-        private fun handleRepeat(binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, it: View) {
+        private fun handlePlay(binding: IconsBaseAltBinding, info: HistoryEntity, position: Int, it: View) {
             binding.item?.speakInfo(info,position)
         }
     }

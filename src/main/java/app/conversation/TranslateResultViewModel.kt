@@ -20,16 +20,16 @@ class TranslateResultViewModel(private val ctx: Application) :
 
 
     val textData = MutableLiveData<String>()
-    val infoEvent = MutableLiveData<ConsumableValue<HistoryEntity>>()
+    val enlargeEvent = MutableLiveData<ConsumableValue<HistoryEntity>>()
     private val historyList = MutableLiveData<List<HistoryEntity>>()
-    private val collectedMap = HashMap<Int, Boolean>() // 收藏状态
+    private val expandedMap = HashMap<Int, Boolean>() // 展开状态
 
 
     val positionData = MutableLiveData<Pair<Int, Int>>()
-    val broadcastDone = MutableLiveData<ConsumableValue<Boolean>>()
-    val speakStateData = MutableLiveData<ConsumableValue<Pair<String, Boolean>>>()
-    private val speakingStateData = MutableLiveData<ConsumableValue<Boolean>>()
-    val speakingStateLive = speakingStateData // 播放状态：开始/结束
+    val stopRecordingEvent = MutableLiveData<ConsumableValue<Boolean>>()
+    val pendingTranslation = MutableLiveData<ConsumableValue<Pair<String, Boolean>>>()
+    private val keyboardDialogDismissedData = MutableLiveData<ConsumableValue<Boolean>>()
+    val keyboardDialogDismissed = keyboardDialogDismissedData // 输入框关闭/打开
 
 
     fun toggleCollect(info: HistoryEntity) {
@@ -71,9 +71,9 @@ class TranslateResultViewModel(private val ctx: Application) :
         DataAnalysisHelper.logEvent(ctx, "FA_result_copy")
     }
 
-    fun showDetail(info: HistoryEntity) {
+    fun showEnlarged(info: HistoryEntity) {
         pauseSpeaking()
-        infoEvent.value = ConsumableValue(info)
+        enlargeEvent.value = ConsumableValue(info)
     }
 
     fun speakInfo(info: HistoryEntity, position: Int) {
@@ -83,40 +83,40 @@ class TranslateResultViewModel(private val ctx: Application) :
                     pauseSpeaking()
                 }
             }
-            broadcastDone.postValue(ConsumableValue(true))
+            stopRecordingEvent.postValue(ConsumableValue(true))
             speakHistoryItem(info, position)
             DataAnalysisHelper.logEvent(ctx, "FA_result_Voice_broadcast")
         }
     }
 
-    fun setCollected(history: HistoryEntity, collected: Boolean) {
-        collectedMap.clear()
-        collectedMap[history.id] = collected
+    fun setExpanded(history: HistoryEntity, expanded: Boolean) {
+        expandedMap.clear()
+        expandedMap[history.id] = expanded
     }
 
-    fun setDefaultDirection(it: HistoryEntity): Boolean {
-        return collectedMap[it.id] ?: false
+    fun isExpanded(it: HistoryEntity): Boolean {
+        return expandedMap[it.id] ?: false
     }
 
-    fun getFirstCollectedId(): Int {
-        return collectedMap.keys.firstOrNull() ?: -1
+    fun getExpandedId(): Int {
+        return expandedMap.keys.firstOrNull() ?: -1
     }
 
     override fun onCleared() {
         super.onCleared()
-        collectedMap.clear()
+        expandedMap.clear()
     }
 
-    fun postSpeakState(txt:String, isSpeaking: Boolean){
-        speakStateData.postValue(ConsumableValue(Pair(txt,isSpeaking)))
+    fun postPendingTranslation(txt:String, isSource: Boolean){
+        pendingTranslation.postValue(ConsumableValue(Pair(txt,isSource)))
     }
 
-    fun startSpeaking() {
-        speakingStateData.value = ConsumableValue(true)
+    fun postKeyboardDialogDismissed() {
+        keyboardDialogDismissedData.value = ConsumableValue(true)
     }
 
-    fun stopSpeaking() {
-        speakingStateData.value = ConsumableValue(false)
+    fun postKeyboardDialogShown() {
+        keyboardDialogDismissedData.value = ConsumableValue(false)
     }
 
 }

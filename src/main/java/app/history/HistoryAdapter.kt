@@ -106,7 +106,7 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
                     )
                     binding.voiceIcon.isEnabled = false
                 }
-                if (position == viewModel.toId) {
+                if (position == viewModel.playPosition) {
                     if (viewModel.ttsState == FaceToFaceViewModel.SpeechState.START) {
                         binding.voiceIcon.setImageResource(
                             R.drawable.mol_voice_start_anim
@@ -119,7 +119,7 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
                             R.drawable.mol_face_left_play_normal
                         )
                     }
-                } else if (position == viewModel.fromId) {
+                } else if (position == viewModel.previousPlayPosition) {
                     binding.voiceIcon.setImageResource(
                         R.drawable.mol_face_left_play_normal
                     )
@@ -148,7 +148,7 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
         private val clickListener =View.OnClickListener {
             when (it.id) {
                 R.id.mol_face_enlarge_icon -> {
-                    viewModel.showHistoryInfo(mHistory)
+                    viewModel.showEnlarged(mHistory)
                 }
                 R.id.history_parent -> {
                     val group = binding.controlGroup
@@ -170,8 +170,8 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
                 }
                 R.id.tv_main_result_voice -> {
                     // Remember the previously speaking position so its icon can be reset
-                    viewModel.fromId = viewModel.toId
-                    viewModel.toId = adapterPosition
+                    viewModel.previousPlayPosition = viewModel.playPosition
+                    viewModel.playPosition = adapterPosition
                     viewModel.speakHistory(mHistory)
                 }
                 R.id.tv_main_result_start -> viewModel.toggleFavorite(mHistory, type, it as ImageView)

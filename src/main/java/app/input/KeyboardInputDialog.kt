@@ -9,7 +9,6 @@ import androidx.databinding.DataBindingUtil
 import app.animation.LengthLimitFilter
 import app.binding.TextTranslateDialogBinding
 import app.conversation.TranslateResultViewModel
-import app.event.ConsumableValue
 import app.speech.FaceToFaceActivity
 import com.cylerex.master.R
 
@@ -52,7 +51,7 @@ class KeyboardInputDialog {
         dialogBinding.sendButton.setOnClickListener { send() }
         selectSide(selectLeft)
         isKeyboardShown = keyboardShown
-        resultViewModel.speakingStateLive.value = ConsumableValue(false)
+        resultViewModel.postKeyboardDialogShown()
         if (keyboardShown) showKeyboard()
     }
 
@@ -63,7 +62,7 @@ class KeyboardInputDialog {
         inputMethodManager(dialogBinding.root).hideSoftInputFromWindow(dialogBinding.root.windowToken, 0)
         (dialogBinding.root.parent as? FrameLayout)?.removeView(dialogBinding.root)
         binding = null
-        viewModel?.speakingStateLive?.value = ConsumableValue(true)
+        viewModel?.postKeyboardDialogDismissed()
     }
 
     fun onResume() {
@@ -92,7 +91,7 @@ class KeyboardInputDialog {
     private fun send() {
         val text = getInputText().trim()
         if (text.isEmpty()) return
-        viewModel?.postSpeakState(text, isSelectLeft)
+        viewModel?.postPendingTranslation(text, isSelectLeft)
         dismiss()
     }
 

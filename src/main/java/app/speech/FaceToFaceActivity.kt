@@ -116,7 +116,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshHistory()
+        viewModel.registerProgressCallback()
         if (restoreShowPending) {
             restoreShowPending = false
         } else {
@@ -129,7 +129,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         super.onPause()
         sttEngine.cancelSpeech()
         viewModel.pauseSpeaking()
-        viewModel.refreshLanguages()
+        viewModel.unregisterProgressCallback()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -141,8 +141,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         val recyclerView: RecyclerView = binding.recyclerView
         if (faceAdapter == null) {
             val historyMessages: ArrayList<HistoryEntity> = ArrayList()
-            viewModel.speechPlayer?.leftGuide?.let { historyMessages.add(it) }
-            viewModel.speechPlayer?.rightGuide?.let { historyMessages.add(it) }
+            viewModel.guideManager?.leftGuide?.let { historyMessages.add(it) }
+            viewModel.guideManager?.rightGuide?.let { historyMessages.add(it) }
             val adapter = ConversationAdapter(historyMessages, viewModel, recyclerView)
             recyclerView.layoutManager = MyLinearLayoutManager(applicationContext)
             val spacing: Int = SizeUtils.dp2px(16f)
@@ -181,12 +181,12 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         languageViewModel = model
         model.initLanguageList(LanguageListConverter.convert(Constants.supportLanguages))
         model.sourceLanguageLiveData.observe(this) { languageInfo: LanguageInfo? ->
-            this.updateSpeechStatus(
+            this.onSourceLanguageChosen(
                 languageInfo
             )
         }
         model.targetLanguageLiveData.observe(this) { languageInfo: LanguageInfo? ->
-            this.handleStatus(
+            this.onTargetLanguageChosen(
                 languageInfo
             )
         }
@@ -252,7 +252,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             setupStatusBar(
                 getStatusBarColor(),
                 getNavigationBarColor(),
-                isDarkMode()
+                isDarkFont()
             )
         } else {
             super.onBackPressed()
@@ -431,8 +431,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             )
         })
 
-        viewModel.speakStateData.observe(this, Observer { it ->
-            this.onSpeechEndedEvent(
+        viewModel.pendingTranslation.observe(this, Observer { it ->
+            this.onPendingTranslationEvent(
                 it
             )
         })
@@ -461,31 +461,31 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             )
         })
 
-        viewModel.infoEvent.observe(this, Observer { it ->
-            this.onFavoriteClickEvent(
+        viewModel.enlargeEvent.observe(this, Observer { it ->
+            this.onEnlargeEvent(
                 it
             )
         })
 
         viewModel.refreshEvent().observe(this, Observer { it ->
-            this.onTranslateStopped(
+            this.onRefreshEvent(
                 it
             )
         })
 
-        viewModel.speakingState.observe(this, Observer { it ->
+        viewModel.guidesLoaded.observe(this, Observer { it ->
             this.refreshHistoryIfEmpty(
                 it
             )
         })
 
-        viewModel.broadcastDone.observe(this, Observer { it ->
-            this.onTranslateStoppedEvent(
+        viewModel.stopRecordingEvent.observe(this, Observer { it ->
+            this.onStopRecordingEvent(
                 it
             )
         })
 
-        viewModel.speakingStateLive.observe(this, Observer { it ->
+        viewModel.keyboardDialogDismissed.observe(this, Observer { it ->
             this.onDialogVisibilityChangedEvent(
                 it
             )
@@ -824,7 +824,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             Locale.forLanguageTag(locale.toLanguageTag()).displayLanguage
     }
 
-    private fun onSpeechEndedEvent(event: ConsumableValue<Pair<String, Boolean>>) {
+    private fun onPendingTranslationEvent(event: ConsumableValue<Pair<String, Boolean>>) {
         val pair = event.consume() ?: return
         val text: String = pair.first
         val isSource: Boolean = pair.second
@@ -869,7 +869,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
     }
 
-    private fun onFavoriteClickEvent(event: ConsumableValue<HistoryEntity>) {
+    private fun onEnlargeEvent(event: ConsumableValue<HistoryEntity>) {
         val entity = event.consume() ?: return
         TranslateEnlargeActivity.Launcher.launch(
             this,
@@ -878,14 +878,14 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         )
     }
 
-    private fun onTranslateStopped(pair: Pair<String?, Boolean>?) {
+    private fun onRefreshEvent(pair: Pair<String?, Boolean>?) {
         if (pair != null) {
             this.faceAdapter?.refresh()
         }
     }
 
-    private fun refreshHistoryIfEmpty(status: Boolean?) {
-        if (!status!!) {
+    private fun refreshHistoryIfEmpty(loaded: Boolean?) {
+        if (!loaded!!) {
             return
         }
         if (faceAdapter != null && faceAdapter!!.getItemCount() == 0) {
@@ -894,7 +894,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
     }
 
-    private fun onTranslateStoppedEvent(event: ConsumableValue<Boolean>) {
+    private fun onStopRecordingEvent(event: ConsumableValue<Boolean>) {
         if (event.consume() == null) return
         if (binding.sourceMicIcon.getTag(R.id.view_speech_status) == true ||
             binding.targetMicIcon.getTag(R.id.view_speech_status) == true
@@ -924,7 +924,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
             setupStatusBar(
                 getStatusBarColor(),
                 getNavigationBarColor(),
-                isDarkMode()
+                isDarkFont()
             )
         } else {
             binding.overlay.setVisibility(View.VISIBLE)
@@ -1093,22 +1093,22 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         this.showKeyboardInput()
     }
 
-    private fun updateSpeechStatus(languageInfo: LanguageInfo?) {
+    private fun onSourceLanguageChosen(languageInfo: LanguageInfo?) {
         if (languageInfo != null) {
             viewModel.sourceLanguageName.value = languageInfo.name
             viewModel.setSourceLanguage(languageInfo.code, languageInfo.name)
         }
     }
 
-    private fun handleStatus(languageInfo: LanguageInfo?) {
+    private fun onTargetLanguageChosen(languageInfo: LanguageInfo?) {
         if (languageInfo != null) {
             viewModel.targetLanguageName.value = languageInfo.name
             viewModel.setTargetLanguage(languageInfo.code, languageInfo.name)
         }
     }
 
-    internal fun updateSpeakingAnimation(isAttached: Boolean) {
-        if (isAttached) {
+    internal fun updateSpeakingAnimation(isSpeaking: Boolean) {
+        if (isSpeaking) {
             if (viewModel.direction == CommunicationActivity.Role.SOURCE) {
                 binding.targetVoiceLeft.setImageResource(R.drawable.face_he_say_left_play)
                 binding.targetVoiceRight.setImageResource(R.drawable.face_he_say_right_play)
@@ -1134,8 +1134,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
 
     internal fun buildItemList(): ArrayList<HistoryEntity> {
         val messages: ArrayList<HistoryEntity> = ArrayList()
-        viewModel.speechPlayer?.leftGuide?.let { messages.add(it) }
-        viewModel.speechPlayer?.rightGuide?.let {
+        viewModel.guideManager?.leftGuide?.let { messages.add(it) }
+        viewModel.guideManager?.rightGuide?.let {
             messages.add(it)
         }
         return messages

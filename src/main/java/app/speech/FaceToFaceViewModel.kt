@@ -87,7 +87,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     var lastTarget = ""
     private val productCode: String = "mol"
     private val productVersion: Int = 1
-    var speechPlayer: GuideManager? = null
+    var guideManager: GuideManager? = null
 
     val playbackEvents = MutableLiveData<ConsumableValue<SpeechState>>()
 
@@ -114,8 +114,8 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
                 tgt.language,
                 AppUtils.getAppName(getApplication<Application>().packageName)
             )
-            speakingState.postValue(true)
-            speechPlayer = player
+            guidesLoaded.postValue(true)
+            guideManager = player
 
             updateLanguageNames(src.language, tgt.language)
             loadLanguages()
@@ -160,21 +160,21 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
         }
     }
 
-    fun setSourceLanguage(languageTag: String, otherTag: String?) {
+    fun setSourceLanguage(languageTag: String, languageName: String?) {
         sourceLocale.value = Locale.forLanguageTag(languageTag)
         viewModelScope.launch(Dispatchers.IO) {
             application.setSourceLocale(languageTag)
-            if (otherTag == null) refreshLanguageNames()
+            if (languageName == null) refreshLanguageNames()
             val defaultTarget = application.getDefaultTargetLocale()
             reportLanguageSwitch(languageTag, defaultTarget.language)
         }
     }
 
-    fun setTargetLanguage(languageTag: String, otherTag: String?) {
+    fun setTargetLanguage(languageTag: String, languageName: String?) {
         targetLocale.value = Locale.forLanguageTag(languageTag)
         viewModelScope.launch(Dispatchers.IO) {
             application.setTargetLocale(languageTag)
-            if (otherTag == null) refreshLanguageNames()
+            if (languageName == null) refreshLanguageNames()
             val source = application.getSourceLocale()
             reportLanguageSwitch(source.language, languageTag)
         }
@@ -224,7 +224,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
         }
     }
 
-    val speakingState = MutableLiveData<Boolean>()
+    val guidesLoaded = MutableLiveData<Boolean>()
     var selectedIndex: Int =-1
 
     fun pauseSpeaking() {
@@ -303,11 +303,11 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
             .show()
     }
 
-    fun refreshHistory() {
+    fun registerProgressCallback() {
         viewModelScope.launch(Dispatchers.IO) { RegisterProgressListener(this@FaceToFaceViewModel) }
     }
 
-    fun refreshLanguages() {
+    fun unregisterProgressCallback() {
         viewModelScope.launch(Dispatchers.IO) { UnregisterProgressListener(this@FaceToFaceViewModel) }
     }
 

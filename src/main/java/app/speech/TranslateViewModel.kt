@@ -44,13 +44,13 @@ class TranslateViewModel(ctx: Application) : AndroidViewModel(ctx) {
         }
     }
 
-    fun refreshEngine() {
+    fun registerProgressCallback() {
         viewModelScope.launch (Dispatchers.IO) {
             HiServiceConnection.registerUtteranceProgress(progressCallback)
         }
     }
 
-    fun releaseEngine() {
+    fun unregisterProgressCallback() {
         viewModelScope.launch (Dispatchers.IO) {
             HiServiceConnection.unregisterUtteranceProgress(progressCallback)
         }

@@ -6,6 +6,6 @@ import androidx.lifecycle.ViewModel
 
 open class BaseViewModel : ViewModel(), LifecycleObserver {
 
-    val loadingState = MutableLiveData<Boolean>()
+    val nightMode = MutableLiveData<Boolean>()
 
 }

@@ -50,7 +50,7 @@ class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
         )
 
         val isNightMode = app.animation.isNightMode(applicationContext)
-        viewModel.loadingState.postValue(isNightMode)
+        viewModel.nightMode.postValue(isNightMode)
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -66,7 +66,7 @@ class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
             finish()
         }
 
-        viewModel.speakAll()
+        viewModel.registerProgressCallback()
         initAudioFocus()
         viewModel.speakState.value = SpeechState.END
         lifecycleScope.launch {
@@ -86,14 +86,14 @@ class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
         }
         viewModel.speakState.observe(this) {
             viewModel.ttsState = it
-            if (viewModel.fromId == viewModel.toId) {
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+            if (viewModel.previousPlayPosition == viewModel.playPosition) {
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
             } else {
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.fromId)
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.previousPlayPosition)
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
             }
         }
-        viewModel.infoLiveData.observe(this) {
+        viewModel.enlargeEvent.observe(this) {
             it.consume()?.run {
                 TranslateEnlargeActivity.Launcher.launch(this@HistoryActivity, targetResult, targetLanguageTag)
             }
@@ -103,14 +103,14 @@ class HistoryActivity : BaseBindingActivity<HistoryActivityBinding>() {
     override fun onPause() {
         super.onPause()
         viewModel.ttsState = SpeechState.END
-        binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+        binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
         lifecycleScope.launch {
             TranslateService.getInstance().stopSpeak()
         }
     }
 
     override fun onDestroy() {
-        viewModel.stopSpeakingAll()
+        viewModel.unregisterProgressCallback()
         animation.stop()
         audioManager?.abandonAudioFocus(focusListener)
         super.onDestroy()

@@ -47,12 +47,12 @@ class HistoryViewModel(
     private val translateState = MutableLiveData<Any>()
     val speakState: MutableLiveData<FaceToFaceViewModel.SpeechState> = MutableLiveData()
     var selected: Boolean = false
-    var fromId: Int = -1
-    var toId: Int = -1
+    var previousPlayPosition: Int = -1
+    var playPosition: Int = -1
     var ttsState: FaceToFaceViewModel.SpeechState = FaceToFaceViewModel.SpeechState.START
     var selectedId: String = ""
-    val infoLiveData = MutableLiveData<ConsumableValue<HistoryEntity>>()
-    private var pagedDisposable: Disposable? = null
+    val enlargeEvent = MutableLiveData<ConsumableValue<HistoryEntity>>()
+    private var favoritesDisposable: Disposable? = null
     private var listDisposable: Disposable? = null
     private val selectionMap = hashMapOf<Int, Boolean>()
     private val selectionLiveData = MutableLiveData<Pair<Int, Int>>()
@@ -86,11 +86,11 @@ class HistoryViewModel(
     }
 
     fun loadFavorites() {
-        if ((pagedDisposable != null && pagedDisposable?.isDisposed == false)) {
-            pagedDisposable?.dispose()
+        if ((favoritesDisposable != null && favoritesDisposable?.isDisposed == false)) {
+            favoritesDisposable?.dispose()
         }
-        pagedDisposable = null
-        pagedDisposable = dao.getMarkedHistories().subscribeOn(Schedulers.io())
+        favoritesDisposable = null
+        favoritesDisposable = dao.getMarkedHistories().subscribeOn(Schedulers.io())
             .subscribe {
                 historyList.postValue(it)
             }
@@ -98,7 +98,7 @@ class HistoryViewModel(
 
     fun speakHistory(history: HistoryEntity) {
         viewModelScope.launch(Dispatchers.IO) {
-            if (toId == fromId) {
+            if (playPosition == previousPlayPosition) {
                 val service = TranslateService.getInstance()
                 if (service.isSpeaking()) {
                     onSpeechFinished()
@@ -162,10 +162,10 @@ class HistoryViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        if ((pagedDisposable != null && pagedDisposable?.isDisposed == false)) {
-            pagedDisposable?.dispose()
+        if ((favoritesDisposable != null && favoritesDisposable?.isDisposed == false)) {
+            favoritesDisposable?.dispose()
         }
-        pagedDisposable = null
+        favoritesDisposable = null
         if ((listDisposable != null && listDisposable?.isDisposed == false)) {
             listDisposable?.dispose()
         }
@@ -195,22 +195,22 @@ class HistoryViewModel(
             }
     }
 
-    fun speakAll() {
+    fun registerProgressCallback() {
         viewModelScope.launch(Dispatchers.IO) {
             TranslateService.getInstance().addProgressCallback(ttsCallback)
         }
     }
 
     // Called from onDestroy, when viewModelScope may already be cancelled
-    fun stopSpeakingAll() {
+    fun unregisterProgressCallback() {
         CoroutineScope(Dispatchers.IO).launch {
             TranslateService.getInstance().removeProgressCallback(ttsCallback)
         }
     }
 
-    fun showHistoryInfo(info: HistoryEntity) {
+    fun showEnlarged(info: HistoryEntity) {
         stopSpeaking()
-        infoLiveData.value = ConsumableValue(info)
+        enlargeEvent.value = ConsumableValue(info)
     }
 
 }

@@ -61,7 +61,7 @@ class CommunicationActivity : FaceToFaceActivity() {
     override fun initViews() {
         super.initViews()
         lifecycleScope.launch(Dispatchers.Main) {
-            playSourceAndTarget()
+            applyInputParams()
         }
     }
 
@@ -69,7 +69,7 @@ class CommunicationActivity : FaceToFaceActivity() {
      * Applies the passed source and target language codes when they are available,
      * then hands the passed content on.
      */
-    suspend fun playSourceAndTarget() {
+    suspend fun applyInputParams() {
         // The saved languages are restored first, or they would overwrite the passed ones.
         while (viewModel.targetLanguageName.value == null) delay(10)
         val srcCode = sourceCode

@@ -60,14 +60,14 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
         }
         viewModel.speakState.observe(this) {
             viewModel.ttsState = it
-            if (viewModel.fromId == viewModel.toId) {
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+            if (viewModel.previousPlayPosition == viewModel.playPosition) {
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
             } else {
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.fromId)
-                binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.previousPlayPosition)
+                binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
             }
         }
-        (viewModel as BaseViewModel).loadingState.observe(this) { isDark ->
+        (viewModel as BaseViewModel).nightMode.observe(this) { isDark ->
             val lottieView = binding.root.findViewById<LottieAnimationView>(R.id.no_image)
             val tv = binding.root.findViewById<TextView>(R.id.no_text)
             val basePath = "favorites/"
@@ -123,12 +123,12 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
         }
         binding.recyclerView.addItemDecoration(HistoryAdapter.SpacingItemDecoration(SizeUtils.dp2px(16f)))
         OverScrollDecorHelper.setUpOverScroll(binding.recyclerView, 0)
-        (viewModel as BaseViewModel).loadingState.postValue(isNightMode(applicationContext))
-        viewModel.speakAll()
+        (viewModel as BaseViewModel).nightMode.postValue(isNightMode(applicationContext))
+        viewModel.registerProgressCallback()
         requestAudioFocus()
         viewModel.speakState.value = FaceToFaceViewModel.SpeechState.END
         lifecycleScope.launch { TranslateService.getInstance().stopSpeak() }
-        viewModel.infoLiveData.observe(this) {
+        viewModel.enlargeEvent.observe(this) {
             it.consume()?.run {
                 TranslateEnlargeActivity.Launcher.launch(
                     this@StarMarkActivity,
@@ -147,7 +147,7 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
     override fun onPause() {
         super.onPause()
         viewModel.ttsState = FaceToFaceViewModel.SpeechState.END
-        binding.recyclerView.adapter?.notifyItemChanged(viewModel.toId)
+        binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
         lifecycleScope.launch { TranslateService.getInstance().stopSpeak() }
     }
 
@@ -156,7 +156,7 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
         intent.putExtra("IS_STAR_MARK", viewModel.selected)
         setResult(RESULT_OK, intent)
         lifecycleScope.launch { stopSpeakCoroutine() }
-        viewModel.stopSpeakingAll()
+        viewModel.unregisterProgressCallback()
         super.onBackPressed()
     }
 
@@ -170,7 +170,7 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
     }
 
     override fun onDestroy() {
-        viewModel.stopSpeakingAll()
+        viewModel.unregisterProgressCallback()
         audioManager?.abandonAudioFocus(audioFocusListener)
         super.onDestroy()
     }

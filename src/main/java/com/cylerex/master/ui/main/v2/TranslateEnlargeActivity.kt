@@ -50,7 +50,7 @@ class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
         return if (lightTheme) R.color.mol_color_F8F8F8 else com.transsion.widgetslib.R.color.os_platform_basic_color_xos
     }
 
-    override fun isDarkMode(): Boolean = true
+    override fun isDarkFont(): Boolean = true
 
     override fun getLayoutId() = R.layout.mol_fragment_translate_result
 
@@ -69,14 +69,14 @@ class TranslateEnlargeActivity : BaseBindingActivity<FaceDialogBinding>() {
 
     override fun onResume() {
         super.onResume()
-        binding.result?.refreshEngine()
+        binding.result?.registerProgressCallback()
     }
 
     override fun onPause() {
         super.onPause()
         binding.result?.run {
             pause()
-            releaseEngine()
+            unregisterProgressCallback()
         }
     }
 
