@@ -2,6 +2,6 @@ package app.speech
 
 import com.cylerex.master.ui.main.CommunicationActivity
 
-internal suspend fun chatMessageAction(activity: CommunicationActivity, text: String) {
-    (activity as FaceToFaceActivity).viewModel.postPendingTranslation(text, true)
+internal suspend fun translateInput(activity: CommunicationActivity, text: String) {
+    activity.viewModel.postPendingTranslation(text, true)
 }

@@ -2,6 +2,6 @@ package app.speech
 
 import com.hiservice.connect.HiServiceConnection
 
-suspend fun DestroyConnection() {
+suspend fun destroyConnection() {
     HiServiceConnection.destroy()
 }

@@ -136,12 +136,12 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
         if (isSource) {
             val tag = info.languageKey
             viewModelScope.launch(Dispatchers.IO) {
-                SaveSrcLanguage(this@FaceToFaceViewModel, tag)
+                saveSrcLanguage(this@FaceToFaceViewModel, tag)
             }
         } else {
             val tag = info.languageKey
             viewModelScope.launch(Dispatchers.IO) {
-                SaveDstLanguage(this@FaceToFaceViewModel, tag)
+                saveDstLanguage(this@FaceToFaceViewModel, tag)
             }
         }
     }
@@ -291,7 +291,7 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     public override fun onCleared() {
         super.onCleared()
         // viewModelScope is cancelled by now
-        CoroutineScope(Dispatchers.IO).launch { DestroyConnection() }
+        CoroutineScope(Dispatchers.IO).launch { destroyConnection() }
     }
 
     fun copyToClipboard(text: String) {
@@ -304,11 +304,11 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     }
 
     fun registerProgressCallback() {
-        viewModelScope.launch(Dispatchers.IO) { RegisterProgressListener(this@FaceToFaceViewModel) }
+        viewModelScope.launch(Dispatchers.IO) { registerProgressListener(this@FaceToFaceViewModel) }
     }
 
     fun unregisterProgressCallback() {
-        viewModelScope.launch(Dispatchers.IO) { UnregisterProgressListener(this@FaceToFaceViewModel) }
+        viewModelScope.launch(Dispatchers.IO) { unregisterProgressListener(this@FaceToFaceViewModel) }
     }
 
     enum class TranslateDirection { SOURCE, TARGET }
@@ -335,10 +335,10 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     }
 
     internal suspend fun loadLanguages() =
-        withContext(Dispatchers.IO) { LoadUsedLanguages(this@FaceToFaceViewModel) }
+        withContext(Dispatchers.IO) { loadUsedLanguages(this@FaceToFaceViewModel) }
 
     internal suspend fun persistTexts(text: String, items: List<String>) {
-        withContext(Dispatchers.IO) { PersistStringSet(this@FaceToFaceViewModel, text, items) }
+        withContext(Dispatchers.IO) { persistStringSet(this@FaceToFaceViewModel, text, items) }
     }
 
     companion object {

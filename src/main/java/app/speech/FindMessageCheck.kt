@@ -2,9 +2,9 @@ package app.speech
 
 import com.cylerex.master.ui.main.CommunicationActivity
 
-internal suspend fun findMessageCheck(activity: CommunicationActivity, text: String): Boolean {
+internal suspend fun isLanguageSupported(activity: CommunicationActivity, text: String): Boolean {
     return try {
-        val languages = (activity as FaceToFaceActivity).viewModel.languages
+        val languages = activity.viewModel.languages
         languages.lastOrNull { text == it.languageKey } != null
     } catch (e: Exception) {
         e.printStackTrace()

@@ -3,7 +3,7 @@ package app.speech
 /**
  * Restores the used source and target languages from preferences.
  */
-suspend fun LoadUsedLanguages(store: FaceToFaceViewModel) {
+suspend fun loadUsedLanguages(store: FaceToFaceViewModel) {
     store.languagePreferences.getStringSet("key_src", null)?.forEach {
         if (!store.srcUsedList.contains(it)) {
             store.srcUsedList.add(it)

@@ -5,7 +5,7 @@ import android.util.ArraySet
 /**
  * Saves the values as a string set in shared preferences under the given key.
  */
-suspend fun PersistStringSet(store: FaceToFaceViewModel, key: String, values: List<String>) {
+suspend fun persistStringSet(store: FaceToFaceViewModel, key: String, values: List<String>) {
     val newSet = ArraySet<String>()
     values.forEach { newSet.add(it) }
     store.languagePreferences.edit().putStringSet(key, newSet).apply()

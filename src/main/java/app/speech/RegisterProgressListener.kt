@@ -3,6 +3,6 @@ package app.speech
 import com.hiservice.connect.HiServiceConnection
 import com.hiservice.connect.registerUtteranceProgress
 
-suspend fun RegisterProgressListener(store: FaceToFaceViewModel) {
+suspend fun registerProgressListener(store: FaceToFaceViewModel) {
     HiServiceConnection.registerUtteranceProgress(store.progressCallback)
 }

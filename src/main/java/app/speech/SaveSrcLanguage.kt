@@ -3,7 +3,7 @@ package app.speech
 /**
  * Keep source language history in sync with persisted prefs.
  */
-suspend fun SaveSrcLanguage(store: FaceToFaceViewModel, language: String) {
+suspend fun saveSrcLanguage(store: FaceToFaceViewModel, language: String) {
     if (!store.srcUsedList.contains(language)) {
         store.srcUsedList.add(language)
         store.persistTexts("key_src", store.srcUsedList)

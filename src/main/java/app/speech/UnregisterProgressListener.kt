@@ -3,6 +3,6 @@ package app.speech
 import com.hiservice.connect.HiServiceConnection
 import com.hiservice.connect.unregisterUtteranceProgress
 
-suspend fun UnregisterProgressListener(store: FaceToFaceViewModel) {
+suspend fun unregisterProgressListener(store: FaceToFaceViewModel) {
     HiServiceConnection.unregisterUtteranceProgress(store.progressCallback)
 }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.speech.FaceToFaceActivity
 import app.speech.FaceToFaceViewModel
-import app.speech.chatMessageAction
-import app.speech.findMessageCheck
+import app.speech.translateInput
+import app.speech.isLanguageSupported
 
 class CommunicationActivity : FaceToFaceActivity() {
     enum class Role {
@@ -74,14 +74,14 @@ class CommunicationActivity : FaceToFaceActivity() {
         while (viewModel.targetLanguageName.value == null) delay(10)
         val srcCode = sourceCode
         if (!srcCode.isNullOrEmpty()) {
-            val available = withContext(Dispatchers.IO) { findMessageCheck(this@CommunicationActivity, srcCode) }
+            val available = withContext(Dispatchers.IO) { isLanguageSupported(this@CommunicationActivity, srcCode) }
             if (available) {
                 FaceToFaceViewModel.applySourceLanguage(viewModel, srcCode)
             }
         }
         val dstCode = targetCode
         if (!dstCode.isNullOrEmpty()) {
-            val available = withContext(Dispatchers.IO) { findMessageCheck(this@CommunicationActivity, dstCode) }
+            val available = withContext(Dispatchers.IO) { isLanguageSupported(this@CommunicationActivity, dstCode) }
             if (available) {
                 FaceToFaceViewModel.applyTargetLanguage(viewModel, dstCode)
             }
@@ -89,7 +89,7 @@ class CommunicationActivity : FaceToFaceActivity() {
         val content = sourceContent
         if (!content.isNullOrEmpty()) {
             lifecycleScope.launch(Dispatchers.Main) {
-                chatMessageAction(this@CommunicationActivity, content)
+                translateInput(this@CommunicationActivity, content)
             }
         }
     }
