@@ -22,20 +22,20 @@ public abstract class ResultPanelBinding extends ViewDataBinding {
     @NonNull
     public final TextView sourceText;
     @NonNull
-    public final ImageView startIcon;
+    public final ImageView starIcon;
     @NonNull
     public final TextView resultText;
     @NonNull
     public final ImageView voiceIcon;
 
-    public ResultPanelBinding(Object _bindingComponent, View _root, ConstraintLayout rootLayout, Group controlGroup, ImageView enlargeIcon, ImageView copyIcon, TextView sourceText, ImageView startIcon, TextView resultText, ImageView voiceIcon) {
+    public ResultPanelBinding(Object _bindingComponent, View _root, ConstraintLayout rootLayout, Group controlGroup, ImageView enlargeIcon, ImageView copyIcon, TextView sourceText, ImageView starIcon, TextView resultText, ImageView voiceIcon) {
         super(_bindingComponent, _root, 0);
         this.rootLayout = rootLayout;
         this.controlGroup = controlGroup;
         this.enlargeIcon = enlargeIcon;
         this.copyIcon = copyIcon;
         this.sourceText = sourceText;
-        this.startIcon = startIcon;
+        this.starIcon = starIcon;
         this.resultText = resultText;
         this.voiceIcon = voiceIcon;
     }

@@ -48,12 +48,12 @@ class GuideManager {
     fun syncCollected() {
         val freshRight = DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE - 1)
         if (freshRight != null) {
-            rightGuide?.isStartMarker = freshRight.isStartMarker
+            rightGuide?.isStarMark = freshRight.isStarMark
         }
 
         val freshLeft = DatabaseProvider.historyDao.getHistoryByPid(Int.MAX_VALUE)
         if (freshLeft != null) {
-            leftGuide?.isStartMarker = freshLeft.isStartMarker
+            leftGuide?.isStarMark = freshLeft.isStarMark
         }
     }
 

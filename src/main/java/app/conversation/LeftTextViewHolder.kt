@@ -43,7 +43,7 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
 
         fun onFavoriteClick(binding: IconsBaseBinding, item: HistoryEntity, position: Int, holder: LeftTextViewHolder, view: View) {
             binding.item?.toggleCollect(item)
-            if (item.isStartMarker) {
+            if (item.isStarMark) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_icon)
@@ -71,7 +71,7 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
         item ?: return
         binding.sourceText.text = item.sourceResult
         binding.destText.text = item.targetResult
-        if (item.isStartMarker) {
+        if (item.isStarMark) {
             binding.collectIcon.setImageResource(R.drawable.mol_face_collected_icon)
         } else {
             binding.collectIcon.setImageResource(R.drawable.mol_face_collect_icon)

@@ -17,7 +17,7 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
         data?.also { info ->
             binding.sourceText.text = info.sourceResult
             binding.destText.text = info.targetResult
-            if (info.isStartMarker) {
+            if (info.isStarMark) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_right_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)
@@ -105,7 +105,7 @@ class MessageHolder(private val binding: IconsBaseAltBinding) : ConversationView
         private fun handleCollect(binding: IconsBaseAltBinding, info:HistoryEntity,
                                   position: Int,holder: MessageHolder, view: View) {
             binding.item?.toggleCollect(info)
-            if (info.isStartMarker) {
+            if (info.isStarMark) {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collected_right_icon)
             } else {
                 binding.collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)

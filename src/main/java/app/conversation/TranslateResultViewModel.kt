@@ -33,16 +33,16 @@ class TranslateResultViewModel(private val ctx: Application) :
 
 
     fun toggleCollect(info: HistoryEntity) {
-        info.isStartMarker = !info.isStartMarker
+        info.isStarMark = !info.isStarMark
         viewModelScope.launch {
             withContext((Dispatchers.Main)) {
                 historyList.value?.forEach {
                     if (it.id == info.id) {
-                        it.isStartMarker = info.isStartMarker
+                        it.isStarMark = info.isStarMark
                     }
                 }
             }
-            if (info.isStartMarker) {
+            if (info.isStarMark) {
                 info.endMills = System.currentTimeMillis()
                 Toast.makeText(
                     ctx,

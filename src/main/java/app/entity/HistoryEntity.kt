@@ -29,7 +29,7 @@ data class HistoryEntity(
     @ColumnInfo(name = "targetlanguage_name")
     val targetLanguageName: String = "",
     @ColumnInfo(name = "start_marker")
-    var isStartMarker: Boolean = false,
+    var isStarMark: Boolean = false,
     @ColumnInfo(name = "voice_play")
     val isVoicePlay: Boolean = false,
     @ColumnInfo(name = "_pid")

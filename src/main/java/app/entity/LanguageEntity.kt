@@ -16,11 +16,11 @@ data class LanguageEntity(
     @ColumnInfo(name = "recently_time")
     var recentlyTime: Long = 0,
     @ColumnInfo(name = "flag_asset")
-    var flag_asset: String = "",
+    var flagAsset: String = "",
     @ColumnInfo(name = "name_ch")
-    var name_ch: String = "",
+    var nameCh: String = "",
     @ColumnInfo(name = "name_en")
-    var name_en: String = "",
+    var nameEn: String = "",
     @ColumnInfo(name = "selected")
     var isSelected: Boolean = false,
     @ColumnInfo(name = "languageType")

@@ -79,19 +79,19 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
             if (history != null) {
                 mHistory = history
                 if (history.id.toString().trim() == viewModel.selectedId) {
-                    viewModel.selected = history.isStartMarker
+                    viewModel.selected = history.isStarMark
                 }
                 binding.sourceText.text = history.sourceResult
                 binding.resultText.text = history.targetResult
                 binding.rootLayout.clipToOutline = true
                 val outline = SizeUtils.dp2px(if (isHiOS()) 14F else 8F).toFloat()
                 binding.rootLayout.outlineProvider = RoundCornerOutlineProvider(outline)
-                if (history.isStartMarker) {
-                    binding.startIcon.setImageResource(
+                if (history.isStarMark) {
+                    binding.starIcon.setImageResource(
                         R.drawable.mol_face_collected_icon
                     )
                 } else {
-                    binding.startIcon.setImageResource(
+                    binding.starIcon.setImageResource(
                         R.drawable.mol_face_collect_icon
                     )
                 }
@@ -134,7 +134,7 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
                 } else {
                     controlGroup.visibility = View.GONE
                 }
-                binding.startIcon.setOnClickListener(clickListener)
+                binding.starIcon.setOnClickListener(clickListener)
                 binding.enlargeIcon.setOnClickListener(clickListener)
                 binding.voiceIcon.setOnClickListener(clickListener)
                 binding.rootLayout.setOnClickListener(clickListener)

@@ -12,7 +12,7 @@ class StarMarkListLambda(
     private val viewModel: HistoryViewModel,
 ) : (Unit) -> Unit {
     override fun invoke(u: Unit) {
-        if (!item.isStartMarker && "STARMARK_LIST" == source) {
+        if (!item.isStarMark && "STARMARK_LIST" == source) {
             viewModel.stopSpeaking()
         }
     }

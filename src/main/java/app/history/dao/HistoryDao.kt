@@ -32,12 +32,12 @@ interface HistoryDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateHistory(history: HistoryEntity)
 
-    // 删除非startMarker的数据，保留本进程及两个保留pid的数据
-    @Query("DELETE FROM history WHERE start_marker = :isStartMarker AND _pid != :pid AND _pid != :leftGuidePid AND _pid != :GuidePid ")
-    fun deleteOldHistory(isStartMarker: Boolean, pid: Int = Process.myPid(), leftGuidePid: Int = Int.MAX_VALUE, GuidePid: Int = Int.MAX_VALUE - 1)
+    // 删除非starMark的数据，保留本进程及两个保留pid的数据
+    @Query("DELETE FROM history WHERE start_marker = :isStarMark AND _pid != :pid AND _pid != :leftGuidePid AND _pid != :rightGuidePid ")
+    fun deleteOldHistory(isStarMark: Boolean, pid: Int = Process.myPid(), leftGuidePid: Int = Int.MAX_VALUE, rightGuidePid: Int = Int.MAX_VALUE - 1)
 
     object HistoryDaoHelper {
-        fun HistoryDao.deleteOtherProcessHistory() = deleteOldHistory(isStartMarker = false)
+        fun HistoryDao.deleteOtherProcessHistory() = deleteOldHistory(isStarMark = false)
         fun HistoryDao.getCurrentProcessHistories() = getHistoriesByPid(Process.myPid())
     }
 }

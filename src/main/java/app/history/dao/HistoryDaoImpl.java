@@ -26,22 +26,22 @@ public final class HistoryDaoImpl implements HistoryDao {
 
   public final HistoryUpdateAdapter __updateAdapterOfHistoryEntity;
 
-  public final HistoryDeleteStatement __preparedStmtOfUpdateFlags;
+  public final HistoryDeleteStatement __preparedStmtOfDeleteOldHistory;
 
   public HistoryDaoImpl(AppDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHistoryEntity = new HistoryInsertionAdapter(__db);
     new HistoryDeletionAdapter(__db);
     this.__updateAdapterOfHistoryEntity = new HistoryUpdateAdapter(__db);
-    this.__preparedStmtOfUpdateFlags = new HistoryDeleteStatement(__db);
+    this.__preparedStmtOfDeleteOldHistory = new HistoryDeleteStatement(__db);
   }
 
   @Override
-  public void insertHistory(final HistoryEntity vararg) {
+  public void insertHistory(final HistoryEntity history) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfHistoryEntity.insert(vararg);
+      __insertionAdapterOfHistoryEntity.insert(history);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -49,11 +49,11 @@ public final class HistoryDaoImpl implements HistoryDao {
   }
 
   @Override
-  public void updateHistory(final HistoryEntity vararg) {
+  public void updateHistory(final HistoryEntity history) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfHistoryEntity.handle(vararg);
+      __updateAdapterOfHistoryEntity.handle(history);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -61,26 +61,26 @@ public final class HistoryDaoImpl implements HistoryDao {
   }
 
   @Override
-  public void deleteOldHistory(final boolean start_marker, final int _pid, final int id,
-      final int size) {
+  public void deleteOldHistory(final boolean isStarMark, final int pid, final int leftGuidePid,
+      final int rightGuidePid) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlags.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldHistory.acquire();
     int _argIndex = 1;
-    final int _tmp = start_marker ? 1 : 0;
+    final int _tmp = isStarMark ? 1 : 0;
     _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, _pid);
+    _stmt.bindLong(_argIndex, pid);
     _argIndex = 3;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, leftGuidePid);
     _argIndex = 4;
-    _stmt.bindLong(_argIndex, size);
+    _stmt.bindLong(_argIndex, rightGuidePid);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfUpdateFlags.release(_stmt);
+      __preparedStmtOfDeleteOldHistory.release(_stmt);
     }
   }
 

@@ -53,7 +53,7 @@ public final class HistoryInsertionAdapter extends EntityInsertionAdapter<Histor
         } else {
             stmt.bindString(10, value.getTargetLanguageName());
         }
-        stmt.bindLong(11, value.isStartMarker() ? 1 : 0);
+        stmt.bindLong(11, value.isStarMark() ? 1 : 0);
         stmt.bindLong(12, value.isVoicePlay() ? 1 : 0);
         stmt.bindLong(13, value.getPid());
     }

@@ -85,7 +85,7 @@ object AppHost {
     /** A record as the app stores a translation into Estonian; starred at [starredAt] when that is not 0. */
     fun record(text: String, mills: Long, starredAt: Long = 0, pid: Int = Process.myPid()) = HistoryEntity(
         sourceResult = text, targetResult = "[et] $text", mills = mills, endMills = starredAt,
-        isStartMarker = starredAt != 0L, targetLanguageTag = "et", isVoicePlay = true, pid = pid,
+        isStarMark = starredAt != 0L, targetLanguageTag = "et", isVoicePlay = true, pid = pid,
     )
 
     /** Stores [records] as the app does, off the main thread. */

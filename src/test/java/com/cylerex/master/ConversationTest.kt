@@ -147,7 +147,7 @@ class ConversationTest {
         star().performClick()
         waitUntil { dao { it.getMarkedHistories().blockingFirst() }.isEmpty() }
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast())
-        assertFalse(dao { it.getLatestHistory() }.isStartMarker)
+        assertFalse(dao { it.getLatestHistory() }.isStarMark)
     }
 
     @Test

@@ -174,11 +174,11 @@ class HistoryViewModel(
     }
 
     fun toggleFavorite(history: HistoryEntity, type: String, imageView: ImageView) {
-        history.isStartMarker = !history.isStartMarker
+        history.isStarMark = !history.isStarMark
         if (selectedId == history.id.toString().trim()) {
-            selected = history.isStartMarker
+            selected = history.isStarMark
         }
-        if (history.isStartMarker) {
+        if (history.isStarMark) {
             history.endMills = System.currentTimeMillis()
         } else {
             history.endMills = 0L
