@@ -9,13 +9,13 @@ class ViewInflater {
 
     companion object {
         fun inflateLayout(
-            listener: KeyboardInputDialog,
+            dialog: KeyboardInputDialog,
             activity: FaceToFaceActivity,
             inflater: LayoutInflater,
-            layout: FrameLayout,
+            parent: FrameLayout,
             resultViewModel: TranslateResultViewModel,
         ) {
-            listener.show(activity, inflater, layout, resultViewModel, "", 0, true, true)
+            dialog.show(activity, inflater, parent, resultViewModel, "", 0, true, true)
         }
     }
 }

@@ -12,12 +12,12 @@ class ContentViewModel(ctx: Application) : AndroidViewModel(ctx) {
     companion object {
         suspend fun insertRecord(
             store: TranslateResultViewModel,
-            utteranceId: String,
-            inputKey: String?,
-            outputKey: String?,
+            translation: String,
+            sourceLanguage: String?,
+            targetLanguage: String?,
         ): HistoryEntity {
             return withContext(Dispatchers.IO) {
-                InsertRecordLambda(store, inputKey, outputKey, utteranceId).invoke()
+                InsertRecordLambda(store, sourceLanguage, targetLanguage, translation).invoke()
             }
         }
     }

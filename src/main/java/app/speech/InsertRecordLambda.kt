@@ -6,15 +6,15 @@ import com.cylerex.master.ui.main.CommunicationActivity
 
 class InsertRecordLambda(
     private val store: FaceToFaceViewModel,
-    private val inputKey: String?,
-    private val outputKey: String?,
-    private val utteranceId: String,
+    private val sourceLanguage: String?,
+    private val targetLanguage: String?,
+    private val translation: String,
 ) {
     fun invoke(): HistoryEntity {
         val languageList = store.languages
-        val fromLang = languageList.lastOrNull { it.languageKey == inputKey }?.name.orEmpty()
-        val toLang = languageList.lastOrNull { it.languageKey == outputKey }?.name.orEmpty()
-        val mode = when (store.direction) {
+        val fromLang = languageList.lastOrNull { it.languageKey == sourceLanguage }?.name.orEmpty()
+        val toLang = languageList.lastOrNull { it.languageKey == targetLanguage }?.name.orEmpty()
+        val displayType = when (store.direction) {
             CommunicationActivity.Role.SOURCE -> IndexMath.previousIndex(1)
             CommunicationActivity.Role.TARGET -> IndexMath.previousIndex(2)
         }
@@ -23,13 +23,13 @@ class InsertRecordLambda(
         val endTime = System.currentTimeMillis()
         val entity = HistoryEntity(
             sourceResult = inputText,
-            targetResult = utteranceId,
-            displayType = mode,
+            targetResult = translation,
+            displayType = displayType,
             mills = startTime,
             endMills = endTime,
-            sourceLanguageTag = inputKey.orEmpty(),
+            sourceLanguageTag = sourceLanguage.orEmpty(),
             sourceLanguageName = fromLang,
-            targetLanguageTag = outputKey.orEmpty(),
+            targetLanguageTag = targetLanguage.orEmpty(),
             targetLanguageName = toLang,
             isVoicePlay = true
         )

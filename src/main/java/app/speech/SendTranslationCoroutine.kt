@@ -5,14 +5,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SendTranslationCoroutine(
-    private val mode: Int,
+    private val state: Int,
     private val host: FaceToFaceActivity,
     private val text: String?,
     private val sourceLanguage: String?,
     private val targetLanguage: String?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        if (mode == 0) {
+        if (state == 0) {
             val record = ContentViewModel.insertRecord(
                 host.viewModel,
                 text ?: "",
@@ -24,7 +24,7 @@ class SendTranslationCoroutine(
             }
             return
         }
-        if (mode != 1) return
+        if (state != 1) return
         withContext(Dispatchers.Main) {
             host.showTranslateFailure()
         }
