@@ -30,7 +30,7 @@ fun isHiServiceInstalled(context: Context): Boolean {
         return false
     }
     return try {
-        val info = context.packageManager.getApplicationInfo(
+        context.packageManager.getApplicationInfo(
             packageName,
             PackageManager.GET_UNINSTALLED_PACKAGES
         )

@@ -14,7 +14,6 @@ import app.binding.IconsBaseAltBinding
 import app.binding.IconsBaseBinding
 import app.binding.ResultContentBinding
 import app.entity.HistoryEntity
-import app.speech.FaceToFaceViewModel
 import com.cylerex.master.R
 import helpers.LocaleUtil
 
@@ -149,7 +148,7 @@ class ConversationAdapter(
         val errorResId = R.string.v_text_translat_error
         var errorText = error
         if (error.isEmpty()) {
-            val source = (viewModel as FaceToFaceViewModel).lastSource
+            val source = viewModel.lastSource
             errorText = LocaleUtil.getLocalizedString(errorResId, recyclerView.context, source, "Please try again later")
         }
         removeStatusItems()

@@ -105,7 +105,7 @@ class LeftTextViewHolder(private val binding: IconsBaseBinding) : ConversationVi
             onSpeakClick(binding, item, position, it)
         }
 
-        val viewModel = binding.item as? FaceToFaceViewModel
+        val viewModel = binding.item
         val selectedIndex = viewModel?.selectedIndex ?: -1
         if (position == selectedIndex) {
             val state = viewModel?.playbackEvents?.value?.peek()

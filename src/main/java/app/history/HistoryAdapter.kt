@@ -144,7 +144,6 @@ class HistoryAdapter(private val viewModel: HistoryViewModel, private val type: 
 
         private lateinit var mHistory: HistoryEntity
 
-        private val outerAdapter = this@HistoryAdapter
         private val clickListener =View.OnClickListener {
             when (it.id) {
                 R.id.mol_face_enlarge_icon -> {

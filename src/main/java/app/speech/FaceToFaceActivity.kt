@@ -210,10 +210,9 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     }
 
     override fun init() {
-        val faceBinding = binding
         // Touch the view model so it is created before the views are set up.
         viewModel
-        faceBinding.updateViews()
+        binding.updateViews()
         observeViewModels()
         bindClickListeners()
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
@@ -226,7 +225,7 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         }
         val listener = AudioManager.OnAudioFocusChangeListener { onAudioFocusChange(it) }
         audioFocusListener = listener
-        audioManager?.requestAudioFocus(listener, 3, 1)
+        audioManager?.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
     fun bindClickListeners() {
@@ -863,9 +862,9 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     private fun onPlayStatusEvent(event: ConsumableValue<FaceToFaceViewModel.SpeechState>) {
         val playStatus = event.consume() ?: return
         Log.i("FaceToFace", "voice play status:$playStatus, position:${viewModel.selectedIndex}")
-        when (playStatus.ordinal) {
-            0 -> this.faceAdapter?.refresh()
-            1, 2 -> this.faceAdapter?.refresh()
+        when (playStatus) {
+            FaceToFaceViewModel.SpeechState.START -> this.faceAdapter?.refresh()
+            FaceToFaceViewModel.SpeechState.PAUSE, FaceToFaceViewModel.SpeechState.END -> this.faceAdapter?.refresh()
         }
     }
 
@@ -1003,24 +1002,23 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
         if (this.isRecording()) {
             Toast.makeText(this, sourceListenText, Toast.LENGTH_SHORT).show()
         } else {
-            val directionName: String? = viewModel.sourceLanguageName.value
-            val lastName: String? = viewModel.targetLanguageName.value
+            val oldSourceName: String? = viewModel.sourceLanguageName.value
+            val oldTargetName: String? = viewModel.targetLanguageName.value
             val oldSource: Locale? = viewModel.sourceLocale.value
             val oldTarget: Locale? = viewModel.targetLocale.value
-            viewModel.sourceLanguageName.value = lastName
-            viewModel.targetLanguageName.value = directionName
+            viewModel.sourceLanguageName.value = oldTargetName
+            viewModel.targetLanguageName.value = oldSourceName
             viewModel.sourceLocale.value = oldTarget
             viewModel.targetLocale.value = oldSource
 
             val languageVM: LDLanguageViewModel = this.getLanguageViewModel()
             val newSource: String = oldTarget!!.language
             languageVM.updateSourceLanguage(
-                LanguageInfo(newSource, lastName)
+                LanguageInfo(newSource, oldTargetName)
             )
-            val languageVM2: LDLanguageViewModel = this.getLanguageViewModel()
             val newTarget: String = oldSource!!.language
-            languageVM2.updateTargetLanguage(
-                LanguageInfo(newTarget, directionName)
+            languageVM.updateTargetLanguage(
+                LanguageInfo(newTarget, oldSourceName)
             )
         }
     }

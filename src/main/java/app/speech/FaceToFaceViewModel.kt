@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
-import android.util.SparseArray
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -59,27 +58,13 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
     var languages = ctx.buildLocaleList()
         private set
 
-    // Instances that are never stored
-    init {
-        MutableLiveData<Any>()
-    }
-
     var languagesLoaded = false
     val sourceLanguageName = MutableLiveData<String>()
     val targetLanguageName = MutableLiveData<String>()
     val text = MutableLiveData<String>()
 
-    init {
-        MutableLiveData<Any>()
-        MutableLiveData<Any>()
-    }
-
     val playbackState = MutableLiveData<SpeechState>()
     val translationResult = MutableLiveData<ConsumableValue<Result<CompleteTextResult>>>()
-
-    init {
-        SparseArray<Any>()
-    }
 
     var direction = CommunicationActivity.Role.SOURCE
     var lastSource = ""
@@ -343,15 +328,13 @@ open class FaceToFaceViewModel(ctx: Application) : AndroidViewModel(ctx) {
 
     companion object {
         @JvmStatic
-        fun applySourceLanguage(view: TranslateResultViewModel, code: String) {
-            val vm = view as FaceToFaceViewModel
-            vm.setSourceLanguage(code, null)
+        fun applySourceLanguage(viewModel: TranslateResultViewModel, code: String) {
+            viewModel.setSourceLanguage(code, null)
         }
 
         @JvmStatic
-        fun applyTargetLanguage(view: TranslateResultViewModel, code: String) {
-            val vm = view as FaceToFaceViewModel
-            vm.setTargetLanguage(code, null)
+        fun applyTargetLanguage(viewModel: TranslateResultViewModel, code: String) {
+            viewModel.setTargetLanguage(code, null)
         }
 
         @JvmStatic

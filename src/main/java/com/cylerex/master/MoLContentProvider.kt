@@ -11,10 +11,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.cylerex.datareport.report.DataAnalysisHelper
 import com.cylerex.translate.face.TranslateService
-import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
-import java.io.IOException
-import java.net.SocketException
 
 class MoLContentProvider : ContentProvider() {
 
@@ -62,13 +59,6 @@ class MoLContentProvider : ContentProvider() {
         private object RxErrorHandler : (Throwable) -> Unit {
             override fun invoke(error: Throwable) {
                 // Errors reaching the global handler are only logged instead of crashing the app
-                val isCodeException = error is UndeliverableException
-                val isNetException = error is java.io.IOException || error is SocketException
-                val isInterruption = error is InterruptedException
-                val isNPE = error is NullPointerException
-                val isAE = error is IllegalArgumentException
-                val isISE = error is IllegalStateException
-
                 error.printStackTrace()
             }
         }

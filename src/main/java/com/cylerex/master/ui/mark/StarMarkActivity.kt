@@ -26,7 +26,6 @@ import com.cylerex.master.R
 import com.cylerex.master.ui.history.HistoryViewModel
 import com.cylerex.master.ui.main.v2.TranslateEnlargeActivity
 import com.cylerex.translate.face.TranslateService
-import com.cylerex.translate.framework.BaseViewModel
 import com.transsion.effectengine.bounceeffect.OverScrollDecorHelper
 import kotlinx.coroutines.launch
 
@@ -67,7 +66,7 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
                 binding.recyclerView.adapter?.notifyItemChanged(viewModel.playPosition)
             }
         }
-        (viewModel as BaseViewModel).nightMode.observe(this) { isDark ->
+        viewModel.nightMode.observe(this) { isDark ->
             val lottieView = binding.root.findViewById<LottieAnimationView>(R.id.no_image)
             val tv = binding.root.findViewById<TextView>(R.id.no_text)
             val basePath = "favorites/"
@@ -123,7 +122,7 @@ class StarMarkActivity : BaseBindingActivity<StarMarkActivityBinding>() {
         }
         binding.recyclerView.addItemDecoration(HistoryAdapter.SpacingItemDecoration(SizeUtils.dp2px(16f)))
         OverScrollDecorHelper.setUpOverScroll(binding.recyclerView, 0)
-        (viewModel as BaseViewModel).nightMode.postValue(isNightMode(applicationContext))
+        viewModel.nightMode.postValue(isNightMode(applicationContext))
         viewModel.registerProgressCallback()
         requestAudioFocus()
         viewModel.speakState.value = FaceToFaceViewModel.SpeechState.END
