@@ -862,10 +862,8 @@ open class FaceToFaceActivity : BaseBindingActivity<TranslateFragmentBinding>(),
     private fun onPlayStatusEvent(event: ConsumableValue<FaceToFaceViewModel.SpeechState>) {
         val playStatus = event.consume() ?: return
         Log.i("FaceToFace", "voice play status:$playStatus, position:${viewModel.selectedIndex}")
-        when (playStatus) {
-            FaceToFaceViewModel.SpeechState.START -> this.faceAdapter?.refresh()
-            FaceToFaceViewModel.SpeechState.PAUSE, FaceToFaceViewModel.SpeechState.END -> this.faceAdapter?.refresh()
-        }
+        // Every play state redraws the rows, so the play icon follows it
+        this.faceAdapter?.refresh()
     }
 
     private fun onEnlargeEvent(event: ConsumableValue<HistoryEntity>) {
