@@ -129,7 +129,8 @@ object AppHost {
         val texts = ArrayList<String>()
         fun collect(view: android.view.View) {
             if (view.visibility != android.view.View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            // The words under the action icons (labels for another view) are not the row's content.
+            if (view is TextView && view.labelFor == android.view.View.NO_ID && view.text.isNotBlank()) texts.add(view.text.toString())
             if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
         }
         collect(list.getChildAt(index))
